@@ -1,0 +1,38 @@
+package com.common.common.managers;
+
+import androidx.annotation.Keep;
+
+import com.common.common.utils.LogUtils;
+
+/**
+ * Fallback used by ManagerClient when no FirePerformanceManager is registered. Every call only
+ * logs under the COM-FirePerformanceManager tag. Kept so it can be loaded by name.
+ */
+@Keep
+public class FirePerformanceManagerTest implements FirePerformanceManager {
+
+    @Override
+    public void incrementMetric(String eventId, String label, int num) {
+        LogUtils.log("COM-FirePerformanceManager", "Test incrementMetric eventId:" + eventId + " label:" + label + " num:" + num);
+    }
+
+    @Override
+    public void init() {
+        LogUtils.log("COM-FirePerformanceManager", "Test init");
+    }
+
+    @Override
+    public void log(String msg) {
+        LogUtils.log("COM-FirePerformanceManager", "Test log msg:" + msg);
+    }
+
+    @Override
+    public void startTrace(String eventId) {
+        LogUtils.log("COM-FirePerformanceManager", "Test startTrace eventId:" + eventId);
+    }
+
+    @Override
+    public void stopTrace(String eventId) {
+        LogUtils.log("COM-FirePerformanceManager", "Test stopTrace eventId:" + eventId);
+    }
+}
