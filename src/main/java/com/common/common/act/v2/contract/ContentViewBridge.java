@@ -12,7 +12,7 @@ public interface ContentViewBridge {
     void applyContentView(View itemView);
 
     /**
-     * Run by initContent; the bridge must already be set by then.
+     * Run by loadContent; the bridge must already be set by then.
      */
     void prepareContent();
 }

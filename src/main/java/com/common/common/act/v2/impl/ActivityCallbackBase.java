@@ -76,7 +76,7 @@ public abstract class ActivityCallbackBase
     private ResultCallback<Object> idleCallback;
 
     /**
-     * Must be set through setContentBridge before setContentView or initContent, which use it
+     * Must be set through setContentBridge before setContentView or loadContent, which use it
      * without a null check.
      */
     private ContentViewBridge contentBridge;
@@ -155,7 +155,7 @@ public abstract class ActivityCallbackBase
         createHelper();
     }
 
-    protected void initContent() {
+    public void loadContent() {
         this.contentBridge.prepareContent();
     }
 

@@ -1,0 +1,5 @@
+package com.common.common.permission;
+
+public interface PermissionCallback {
+    void onResult();
+}
