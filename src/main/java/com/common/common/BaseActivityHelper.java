@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.common.common.utils.LogUtils;
+import com.common.common.utils.StatisticUtils;
+
+import java.util.HashMap;
 
 /**
  * Per-Activity helper, with the app-wide hooks that the page framework calls on resume and pause.
@@ -25,5 +28,23 @@ public class BaseActivityHelper {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void onNewEvent(String eventId) {
+        StatisticUtils.onNewEvent(eventId, null);
+    }
+
+    /**
+     * The int array is the callers' report options; every caller passes {1}, and events are
+     * reported the one way this reporter has.
+     */
+    public static void onNewEvent(String eventId, HashMap<String, Object> params, int[] options) {
+        StatisticUtils.onNewEvent(eventId, params);
+    }
+
+    public static void onEvent(String eventId, String value) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("value", value);
+        StatisticUtils.onNewEvent(eventId, params);
     }
 }
