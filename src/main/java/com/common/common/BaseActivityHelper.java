@@ -3,6 +3,7 @@ package com.common.common;
 import android.app.Activity;
 import android.content.Context;
 
+import com.common.common.onlineconfig.OnlineConfigManager;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.StatisticUtils;
 
@@ -46,5 +47,9 @@ public class BaseActivityHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("value", value);
         StatisticUtils.onNewEvent(eventId, params);
+    }
+
+    public static String getOnlineConfigParams(String key) {
+        return OnlineConfigManager.getConfigParams(key);
     }
 }
