@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.common.act.v2.AgentActController;
+import com.common.standin.StatisticsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        StatisticsServer.start(StatisticsServer.DEFAULT_PORT);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -45,7 +47,11 @@ public class LaunchApp {
         System.out.println("== start " + launcher.getName());
 
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Gives the stand-in servers' answers time to arrive on the main looper.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         AgentActController controller = AgentActController.getInstance();
         System.out.println("== current page: " + controller.getCurrentPage().getClass().getName());

@@ -1,0 +1,107 @@
+package com.common.common.act.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.common.common.UserApp;
+import com.common.game.GameAct;
+import com.common.game.StartAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgentActControllerTest {
+
+    private ActivityController<BaseAgentAct> start() {
+        ActivityController<BaseAgentAct> ac = Robolectric.buildActivity(BaseAgentAct.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ac;
+    }
+
+    @Test
+    public void startReachesGamePageAsHostWithPlaceholder() {
+        BaseAgentAct act = start().get();
+        AgentActController controller = AgentActController.getInstance();
+
+        assertTrue(controller.getCurrentPage() instanceof GameAct);
+        assertTrue(controller.isGamePageActive());
+        assertSame(controller.getCurrentPage(), controller.getHost());
+        assertSame(act, controller.getHost().getAct());
+        ViewGroup content = act.findViewById(android.R.id.content);
+        assertEquals("游戏画面", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    /**
+     * Each Activity callback reaches the current page, which runs the framework's own method
+     * through the callback: Robolectric fails a lifecycle step whose super call is missing, and
+     * keys, touch and back show the framework's answers.
+     */
+    @Test
+    public void activityCallbacksReachTheCurrentPage() {
+        ActivityController<BaseAgentAct> ac = start();
+        BaseAgentAct act = ac.get();
+
+        ac.pause().stop();
+        assertEquals("1.0.0", UserApp.curApp().getSharePrefParamValue("lastVerSp", ""));
+        ac.restart().start().resume();
+
+        long now = SystemClock.uptimeMillis();
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        assertFalse(act.onTouchEvent(touch));
+        act.dispatchTouchEvent(touch);
+        assertFalse(act.onGenericMotionEvent(touch));
+        Intent request = new Intent("pick");
+        act.startActivityForResult(request, 3);
+        shadowOf(act).receiveResult(request, 0, new Intent());
+        act.onRequestPermissionsResult(7, new String[]{"p"}, new int[]{0});
+        act.onTrimMemory(5);
+        act.onLowMemory();
+
+        assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(act.isFinishing());
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
+        ac.pause().stop().destroy();
+    }
+
+    @Test
+    public void blockedStartPageCannotFinishTheActivity() {
+        BaseAgentAct act = start().get();
+        StartAct page = new StartAct();
+        page.blockFinish();
+        page.finishAct();
+        page.finish();
+        assertFalse(act.isFinishing());
+
+        new StartAct().finishAct();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void resourcesPinFontScaleToOne() {
+        RuntimeEnvironment.setFontScale(1.3f);
+        BaseAgentAct act = start().get();
+        Resources res = act.getResources();
+        Configuration config = res.getConfiguration();
+        assertEquals(1.0f, config.fontScale, 0f);
+        assertEquals(res.getDisplayMetrics().density, res.getDisplayMetrics().scaledDensity, 0.001f);
+    }
+}
