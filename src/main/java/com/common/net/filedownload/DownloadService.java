@@ -142,9 +142,23 @@ public class DownloadService extends Service {
             }
         }
 
-        private synchronized void finish(Entry entry) {
-            if (active.remove(entry)) {
-                entry.restoreListener();
+        /**
+         * Takes a running task out of the queue. The next waiting one is started only after the
+         * task's result was reported, so a serial download reports each success before the next
+         * start, while the waiting tasks keep exactSize() above 0.
+         */
+        private synchronized void finish(Entry entry, boolean success, String message) {
+            boolean reported = active.remove(entry);
+            entry.restoreListener();
+            try {
+                if (reported && entry.own != null) {
+                    if (success) {
+                        entry.own.onSuccess(entry.task);
+                    } else {
+                        entry.own.onFailed(entry.task, message);
+                    }
+                }
+            } finally {
                 startWaiting();
             }
         }
@@ -228,7 +242,13 @@ public class DownloadService extends Service {
                 try {
                     runnable.run();
                 } finally {
-                    finish(this);
+                    // A cancelled task reports nothing and leaves here.
+                    synchronized (TaskQueue.this) {
+                        if (active.remove(this)) {
+                            restoreListener();
+                        }
+                        startWaiting();
+                    }
                 }
             }
 
@@ -248,22 +268,12 @@ public class DownloadService extends Service {
 
             @Override
             public void onSuccess(DownloadTask task) {
-                synchronized (TaskQueue.this) {
-                    finish(this);
-                    if (own != null) {
-                        own.onSuccess(task);
-                    }
-                }
+                finish(this, true, null);
             }
 
             @Override
             public void onFailed(DownloadTask task, String message) {
-                synchronized (TaskQueue.this) {
-                    finish(this);
-                    if (own != null) {
-                        own.onFailed(task, message);
-                    }
-                }
+                finish(this, false, message);
             }
 
             @Override

@@ -44,6 +44,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /**
  * DownloadManager through the bound DownloadService against a file server on 127.0.0.1. Files
@@ -267,5 +268,82 @@ public class DownloadManagerTest {
         rec.awaitAll();
         assertEquals(4, rec.completed.size());
         assertEquals(4, rec.count("success "));
+    }
+    @Test
+    public void resumesAPartialFileWithRange() throws Exception {
+        String url = file("/r.bin", 10000);
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "r.bin"))) {
+            out.write(files.get("/r.bin"), 0, 3000);
+        }
+        Recorder rec = new Recorder();
+        new DownloadManager(rec).setSaveParentPath(dir.getPath()).downloadUrlsSerially(url).start();
+        connect();
+        rec.awaitAll();
+        assertEquals("bytes=3000-10000", lastRange);
+        assertEquals("progress r.bin " + (3000 + CHUNK), rec.events.get(1));
+        assertDownloaded(rec, "/r.bin");
+    }
+
+    @Test
+    public void cancelsByIdByTagAndAll() throws Exception {
+        DownloadTask a = new DownloadTask(file("/gated/a.bin", CHUNK * 4));
+        DownloadTask b = new DownloadTask(file("/b.bin", 5000));
+        DownloadTask c = new DownloadTask(file("/c.bin", 5000));
+        c.setTag("later");
+        Recorder rec = new Recorder();
+        DownloadManager manager = new DownloadManager(rec).setSaveParentPath(dir.getPath())
+                .downloadTasksSerially(a, b, c);
+        manager.start();
+        connect();
+        assertTrue(rec.progressed.await(5, TimeUnit.SECONDS));
+        manager.cancelDownloadByTag("later");
+        manager.cancelDownload(a.getId());
+        assertEquals("a still running, b waiting", 2, binder.getTaskQueue().exactSize());
+        gate.release();
+        rec.awaitAll();
+        assertEquals(Collections.singletonList(b), rec.completed);
+        assertEquals(Arrays.asList("start a.bin", "progress a.bin " + CHUNK, "start b.bin"),
+                rec.events.subList(0, 3));
+        assertEquals(1, rec.count("success "));
+        assertEquals(0, rec.count("failed "));
+        long partial = new File(dir, "a.bin").length();
+        assertTrue("kept for a resume: " + partial, partial >= CHUNK && partial < CHUNK * 4);
+        assertFalse(new File(dir, "c.bin").exists());
+
+        Recorder all = new Recorder();
+        DownloadManager second = new DownloadManager(all).setSaveParentPath(dir.getPath())
+                .downloadUrlsWithLimit(2, file("/gated/d.bin", CHUNK * 4), file("/gated/e.bin", CHUNK * 4),
+                        file("/f.bin", 5000));
+        second.start();
+        connect();
+        assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
+        assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
+        second.cancelAll();
+        gate.release(2);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (binder.getTaskQueue().exactSize() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, binder.getTaskQueue().exactSize());
+        assertEquals(0, all.count("success ") + all.count("failed "));
+        assertEquals(0, all.allCompleteCalls.get());
+        assertFalse(all.events.contains("start f.bin"));
+    }
+
+    @Test
+    public void emptyUrlAnd404FailWithTheirReason() throws Exception {
+        DownloadTask empty = new DownloadTask("");
+        DownloadTask missing = new DownloadTask(base + "/missing.bin");
+        Recorder rec = new Recorder();
+        new DownloadManager(rec).setSaveParentPath(dir.getPath()).downloadTasksWithLimit(2, empty, missing).start();
+        connect();
+        rec.awaitAll();
+        assertEquals("下载链接不能为空", rec.failures.get(String.valueOf(empty.getId())));
+        assertEquals(missing.getUrl(), rec.failures.get(String.valueOf(missing.getId())));
+        assertEquals(2, rec.count("failed "));
+        assertEquals("an empty URL never starts", Collections.singletonList("start missing.bin"),
+                rec.events.stream().filter(e -> e.startsWith("start ")).collect(Collectors.toList()));
+        assertEquals(new HashSet<>(Arrays.asList(empty, missing)), new HashSet<>(rec.completed));
     }
 }
