@@ -83,10 +83,6 @@ public class DownloadTask {
         this.listener = listener;
     }
 
-    public DownloadStatus getDownloadStatus() {
-        return downloadStatus;
-    }
-
     public void setDownloadStatus(DownloadStatus downloadStatus) {
         this.downloadStatus = downloadStatus;
     }
