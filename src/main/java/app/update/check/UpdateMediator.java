@@ -32,13 +32,13 @@ public class UpdateMediator implements UpdateController {
 
 
     @Override
-    public void setClickStateCallback(ClickStateCallback callback) {
+    public void requestUpdate(ClickStateCallback callback) {
         updateDialogHelper.requestUpdate(callback);
     }
 
 
     @Override
-    public void onProgress(float progress, long totalSize) {
+    public void onDownloadProgress(float progress, long totalSize) {
         downloadController.onDownloadProgress(progress, totalSize);
     }
 
@@ -48,8 +48,8 @@ public class UpdateMediator implements UpdateController {
     }
 
     @Override
-    public void onDownloadFinish(File file) {
-        checkInstall(file);
+    public void onDownloadComplete(File file) {
+        installApk(file);
         downloadController.onDownloadComplete(file);
     }
 
@@ -60,18 +60,18 @@ public class UpdateMediator implements UpdateController {
     }
 
     @Override
-    public void refreshView() {
+    public void onDownloadStart() {
         downloadController.onDownloadStart();
     }
 
     @Override
-    public void showUpdate(UpdateAppBean updateBean) {
+    public void downloadApk(UpdateAppBean updateBean) {
         installHelper.downloadApk(updateBean);
     }
 
 
     @Override
-    public void setActionCallback(ActionCallback callback) {
+    public void showUpdateDialog(ActionCallback callback) {
         downloadController.showUpdateDialog(callback);
     }
 
@@ -96,7 +96,7 @@ public class UpdateMediator implements UpdateController {
     }
 
     @Override
-    public void checkInstall(File apkPath) {
+    public void installApk(File apkPath) {
         downloadHelper.installApk(apkPath);
     }
 

@@ -69,7 +69,7 @@ public class DownloadColleague extends BaseColleague implements DownloadStep {
             }
 
             @Override
-            public void onProgress(float progress, long totalSize) {
+            public void onProgressChanged(float progress, long totalSize) {
                 parent.onDownloadProgress(progress, totalSize);
             }
 
@@ -86,7 +86,7 @@ public class DownloadColleague extends BaseColleague implements DownloadStep {
             }
 
             @Override
-            public void onComplete(File result) {
+            public void onFileDownloaded(File result) {
                 retryCount = 0;
                 LogUtils.e(logTag, "更新包下载完成:" + result.getAbsolutePath());
                 UpdateStatisticUtil.reportNormalDownloadSuccess();

@@ -91,7 +91,7 @@ public class UpgradeProviderImpl implements UpgradeProvider {
                 // No answer is sent now; the callback gets 0 only when the mediator fires its
                 // action. updateHelper is non-null here because this state is set only from the
                 // callback registered on it.
-                updateHelper.setActionCallback(new ActionCallback() {
+                updateHelper.showUpdateDialog(new ActionCallback() {
                     @Override
                     public void onAction() {
                         if (upgradeCallBack != null) {
@@ -151,7 +151,7 @@ public class UpgradeProviderImpl implements UpgradeProvider {
             // Created once and reused on repeated calls.
             updateHelper = new UpdateMediator();
         }
-        updateHelper.setClickStateCallback(new ClickStateCallback() {
+        updateHelper.requestUpdate(new ClickStateCallback() {
             @Override
             public void onStateChanged(boolean isNeedUpgrade) {
                 LogUtils.log(TAG, "检查更新回调..> " + isNeedUpgrade);
