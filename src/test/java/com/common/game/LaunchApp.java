@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.common.act.v2.AgentActController;
+import com.common.standin.RemoteConfigServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,17 @@ public class LaunchApp {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         main.setClassName(app, launcher.getName());
+        // The config server stand-in at the remotecfg setting; it offers the upgrade in the JSON.
+        RemoteConfigServer.start(18081, new File("stubs/upgrade-config.json"));
         System.out.println("== start " + launcher.getName());
 
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The upgrade config arrives on the main looper a little later; wait up to 5 s for it.
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         AgentActController controller = AgentActController.getInstance();
