@@ -1,5 +1,6 @@
 package com.common.common.helper;
 
+import com.common.common.utils.LogUtils;
 import com.common.route.upgrade.IUpgradeCallBack;
 import com.common.route.upgrade.UpgradeProvider;
 
@@ -12,13 +13,21 @@ import app.update.provider.UpgradeProviderImpl;
 public class UpgradeManager {
     private static final String TAG = "COM-UpgradeManager";
 
-    private static final UpgradeProvider provider = new UpgradeProviderImpl();
+    private static UpgradeProvider provider;
+
+    private static synchronized UpgradeProvider provider() {
+        if (provider == null) {
+            provider = new UpgradeProviderImpl();
+        }
+        return provider;
+    }
 
     public static void onWelcomeLoadConfig() {
-        provider.onWelcomeLoadConfig();
+        LogUtils.log(TAG, "onWelcomeLoadConfig");
+        provider().onWelcomeLoadConfig();
     }
 
     public static void showUpgradeDialog(IUpgradeCallBack callBack) {
-        provider.showUpgradeDialog(callBack);
+        provider().showUpgradeDialog(callBack);
     }
 }
