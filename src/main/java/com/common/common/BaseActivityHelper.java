@@ -52,4 +52,12 @@ public class BaseActivityHelper {
     public static String getOnlineConfigParams(String key) {
         return OnlineConfigManager.getConfigParams(key);
     }
+
+    /**
+     * The device's OAID (anonymous advertising id), which a device service supplies. No such
+     * service is here, so it is unknown: "".
+     */
+    public static String getOAID() {
+        return "";
+    }
 }
