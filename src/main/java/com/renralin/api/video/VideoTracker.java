@@ -39,7 +39,6 @@ public class VideoTracker {
     private static final int TIMEOUT_MS = 10000;
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
-    private final Activity activity;
     private Bundle videoTracks = new Bundle();
     private Bundle eventTracks = new Bundle();
     private String clickUrl, deepLink;
@@ -49,8 +48,10 @@ public class VideoTracker {
     private String clickId;
     private boolean clicked;
 
-    public VideoTracker(Activity activity) {
-        this.activity = activity;
+    /**
+     * Built by the screen it tracks; a click brings the Activity that opens its URL.
+     */
+    public VideoTracker(Activity screen) {
     }
 
     public void init(Bundle extras) {
