@@ -52,4 +52,16 @@ public class BaseActivityHelper {
     public static String getOnlineConfigParams(String key) {
         return OnlineConfigManager.getConfigParams(key);
     }
+
+    /**
+     * True when this version is the first one installed, not an update over an earlier one.
+     */
+    public static boolean isInstallVersion(Context context) {
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.firstInstallTime == info.lastUpdateTime;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
 }
