@@ -43,9 +43,14 @@ public class LaunchApp {
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         main.setClassName(app, launcher.getName());
         System.out.println("== start " + launcher.getName());
+        // e.g. -Dlaunch.qualifiers=zh-rCN for a CN locale
+        if (System.getProperty("launch.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers"));
+        }
 
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Delayed work of the start (the privacy dialog comes after 500 ms) runs too.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         AgentActController controller = AgentActController.getInstance();
         System.out.println("== current page: " + controller.getCurrentPage().getClass().getName());
