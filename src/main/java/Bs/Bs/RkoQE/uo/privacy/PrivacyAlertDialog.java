@@ -211,6 +211,7 @@ public class PrivacyAlertDialog extends BaseDialog {
 
             }
         };
+        stringBuilder.removeSpan(span);
         stringBuilder.setSpan(clickableSpan, start, end, flags);
     }
 
