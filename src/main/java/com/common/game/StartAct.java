@@ -13,14 +13,13 @@ import com.common.route.privacy.PrivacyProvider;
  * page.
  */
 public class StartAct extends FinishGuardActivity {
+    private final PrivacyProvider privacyProvider = new PrivacyDialogProvider();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkPrivacy();
     }
-
-    private final PrivacyProvider privacyProvider = new PrivacyDialogProvider();
 
     /**
      * Privacy first: 0 quits the app; 1, 11 and -1 go on to the start-confirm page; 12 and 13

@@ -93,7 +93,12 @@ public class PrivacyStartTest {
         click(privacy, R.id.alert_notAllow);
         Dialog quit = shownDialog();
         assertTrue(content(quit).contains("无法继续使用"));
+        click(quit, R.id.alert_confirm);
+        assertTrue(privacy.isShowing());
         assertFalse(activity.isFinishing());
+
+        click(privacy, R.id.alert_notAllow);
+        quit = shownDialog();
 
         click(quit, R.id.alert_notAllow);
         assertTrue(activity.isFinishing());

@@ -62,15 +62,20 @@ public class PrivacyDialog extends PrivacyDialog2 {
         if (which == 0) {
             return super.onButton(which);
         }
-        alert.dismiss();
+        // Hidden, not dismissed, so coming back shows it as it was.
+        dialog.hide();
         quitAlert = newAlert(readAsset("UserPrivacyQuitContent.txt"), 0, "返回", "退出", new BaseDialog.DialogListener() {
             @Override
             public boolean onButtonClicked(int viewId, int which) {
                 if (which == 0) {
-                    alert.show();
+                    dialog.show();
                     return true;
                 }
-                return clickListener.onClick(which, ACTION_CLOSE_ALT);
+                boolean close = clickListener.onClick(which, ACTION_CLOSE_ALT);
+                if (close) {
+                    dialog.dismiss();
+                }
+                return close;
             }
 
             @Override

@@ -92,9 +92,7 @@ public abstract class BaseDialog {
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 
     protected void onShow() {
