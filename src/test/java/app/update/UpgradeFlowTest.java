@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.appupdate.view.UpdateProgressBar;
-import com.common.common.act.v2.BaseAgentAct;
 import com.common.common.helper.UpgradeManager;
+import com.common.game.StartToGame;
 import com.common.standin.RemoteConfigServer;
 import com.common.update.R;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +41,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.update.dialog.UpdateDialog;
 
 /**
  * The start as the app runs it: StartAct's config check against the config server stand-in, then
@@ -127,8 +128,8 @@ public class UpgradeFlowTest {
         filter.addDataType("application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
 
-        Robolectric.buildActivity(BaseAgentAct.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        StartToGame.start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("大版本", text(dialog, R.id.tv_update_dialog_title));
@@ -171,7 +172,7 @@ public class UpgradeFlowTest {
                 server.stop(0);   // a failing server: nothing listens at the address any more
                 server = null;
             }
-            Robolectric.buildActivity(BaseAgentAct.class).setup();
+            StartToGame.start();
             waitFor(() -> logged(CHAIN_DONE));
 
             List<String> tasks = new ArrayList<>();

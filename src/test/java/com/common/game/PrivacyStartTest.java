@@ -106,12 +106,12 @@ public class PrivacyStartTest {
     }
 
     @Test
-    public void theLinksOpenTheirDocuments() {
+    public void theLinksOpenTheirDocumentsAndTheAgeTips() {
         start();
         TextView content = shownDialog().findViewById(R.id.contentT);
         Spanned text = (Spanned) content.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
+        assertEquals(3, links.length);
         Application app = RuntimeEnvironment.getApplication();
         links[0].onClick(content);
         Intent policy = shadowOf(app).getNextStartedActivity();
@@ -120,6 +120,12 @@ public class PrivacyStartTest {
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("http://127.0.0.1:18084/privacy.html", policy.getDataString());
         assertEquals("http://127.0.0.1:18084/agreement.html", agreement.getDataString());
+
+        // The third link is the age tip of the game's UnderAgeLimitLevel.
+        assertTrue(text.toString().contains("12岁以上"));
+        links[2].onClick(content);
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.common.newstatistic.utils.StatConstants;
 import com.common.newstatistic.utils.TestEventReporter;
 import com.sun.net.httpserver.HttpServer;
 
+import app.update.download.UpdateStatisticUtil;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -91,9 +93,14 @@ public class StatisticManagerTest {
     }
 
     @Test
-    public void sdkEventReachesTheServer() throws Exception {
-        BaseActivityHelper.onEvent("privacy_click", "agree");
+    public void sdkEventsReachTheServer() throws Exception {
+        UpdateStatisticUtil.reportCallConfig();
         JSONObject event = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("dbt_app_update", event.getString(StatConstants.EVENT_NAME));
+        assertEquals("call_config", event.getJSONObject(StatConstants.PROPERTIES).getString("stage"));
+
+        BaseActivityHelper.onEvent("privacy_click", "agree");
+        event = received.poll(10, TimeUnit.SECONDS);
         assertEquals("privacy_click", event.getString(StatConstants.EVENT_NAME));
         assertEquals("agree", event.getJSONObject(StatConstants.PROPERTIES).getString("value"));
     }

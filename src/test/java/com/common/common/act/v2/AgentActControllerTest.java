@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.common.common.UserApp;
 import com.common.game.GameAct;
 import com.common.game.StartAct;
+import com.common.game.StartToGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,9 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AgentActControllerTest {
 
     private ActivityController<BaseAgentAct> start() {
-        ActivityController<BaseAgentAct> ac = Robolectric.buildActivity(BaseAgentAct.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ac;
+        return StartToGame.start();
     }
 
     @Test
