@@ -5,12 +5,11 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Decrypts the config server's answers: Base64 text of AES with the caller's key (its UTF-8
- * bytes, 16 of them for AES-128); ECB when no IV is given, CBC with it otherwise; PKCS#5 padding.
+ * Decrypts the config server's answers: Base64 text of AES/ECB/PKCS#5 with the caller's key (its
+ * UTF-8 bytes, 16 of them for AES-128). ECB takes no IV; callers pass null for it.
  */
 public class CryptoUtil {
     private static final String TAG = "COM-CryptoUtil";
@@ -21,14 +20,8 @@ public class CryptoUtil {
     public static String decrypt(String data, String key, String iv) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
-            Cipher cipher;
-            if (iv == null) {
-                cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            } else {
-                cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-            }
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] plain = cipher.doFinal(Base64.decode(data.trim(), Base64.DEFAULT));
             return new String(plain, StandardCharsets.UTF_8);
         } catch (Exception e) {
