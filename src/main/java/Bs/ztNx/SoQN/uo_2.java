@@ -1,23 +1,13 @@
 package Bs.ztNx.SoQN;
 
-import com.common.common.utils.LogUtils;
-
-import java.lang.reflect.Field;
+import app.common.version.UpgradeDescProvider;
 
 /**
- * Gives a provider's version: the static VERSION constant its class declares.
+ * Gives a provider's version: the VERSION constant its class declares, read as for the upgrade
+ * provider.
  */
 public class uo_2 {
-    private static final String TAG = "COM-uo_2";
-
     public static String uo(Object provider) {
-        try {
-            Field field = provider.getClass().getDeclaredField("VERSION");
-            field.setAccessible(true);
-            return String.valueOf(field.get(null));
-        } catch (Exception e) {
-            LogUtils.e(TAG, "no VERSION in " + provider.getClass().getName() + ": " + e);
-            return "";
-        }
+        return UpgradeDescProvider.getUpgradeDesc(provider);
     }
 }

@@ -5,7 +5,8 @@ import com.common.common.utils.LogUtils;
 import java.lang.reflect.Field;
 
 /**
- * The version of an upgrade provider: the VERSION constant it declares, or "" without one.
+ * The version of a provider (upgrade, privacy): the VERSION constant it declares, or "" without
+ * one.
  */
 public class UpgradeDescProvider {
     private static final String TAG = "Update-UpgradeDescProvider";
