@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.common.common.UserAppHelper;
+import com.common.common.utils.AssetsUtil;
 import com.common.common.utils.LogUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -30,13 +28,8 @@ public class OnlineConfigManager {
 
     public static void init(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
-        try (InputStream in = context.getAssets().open(ASSET_NAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            JSONObject params = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            JSONObject params = new JSONObject(AssetsUtil.readText(context, ASSET_NAME));
             for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 editor.putString(key, params.getString(key));

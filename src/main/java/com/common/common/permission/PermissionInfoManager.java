@@ -1,14 +1,12 @@
 package com.common.common.permission;
 
 import com.common.common.UserAppHelper;
+import com.common.common.utils.AssetsUtil;
 import com.common.common.utils.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,13 +36,8 @@ public class PermissionInfoManager {
         }
         infos = new HashMap<>();
         extraPermissions = new ArrayList<>();
-        try (InputStream in = UserAppHelper.curApp().getAssets().open(ASSET_NAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            JSONObject root = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        try {
+            JSONObject root = new JSONObject(AssetsUtil.readText(UserAppHelper.curApp(), ASSET_NAME));
             JSONObject permissions = root.optJSONObject("permissions");
             if (permissions != null) {
                 for (Iterator<String> keys = permissions.keys(); keys.hasNext(); ) {

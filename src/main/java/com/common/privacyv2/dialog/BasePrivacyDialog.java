@@ -2,11 +2,9 @@ package com.common.privacyv2.dialog;
 
 import android.content.Context;
 
+import com.common.common.utils.AssetsUtil;
 import com.common.common.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Base of the privacy dialogs: the context, the listener that is told of each choice, and the
@@ -39,13 +37,8 @@ public abstract class BasePrivacyDialog {
      * The asset's text, or "" when it cannot be read.
      */
     protected String readAsset(String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+        try {
+            return AssetsUtil.readText(context, name).trim();
         } catch (Exception e) {
             LogUtils.e(TAG, "read " + name + " error " + e.getMessage());
             return "";
