@@ -15,34 +15,34 @@ import com.renralin.api.utils.ClickPosition;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Tracking of one video ad, built from the extras that start VideoAct. Each event fires the
- * tracking URLs listed for it in the extras' track maps (Bundles of event name to a string list):
- * EXTRA_VIDEO_TRACKS for the playback events ("fstk", "pbtk", "pbktk", "mtk", ...) and
- * EXTRA_EVENT_TRACKS for the ad events ("Track_Show", "Track_Click", "Track_deeplink", ...).
- * Before sending, the play-second placeholder gets the seconds played (or the value given), and
- * after a click the click placeholders get the click id and position. A click opens the deep link
- * when urlAtt is URL_ATT_DEEP_LINK (falling back to the click URL if nothing can open it), else the
- * click URL. Requests go out one after another on a background thread.
+ * Tracking of one video ad, built from the extras that the ad views start VideoAct with. Each
+ * event fires the tracking URLs listed for it in the extras' track maps (event name to a string
+ * list): videoPgtMap for the playback progress ("fstk", "pbtk", "petk", "pbktk"), videoEvtMap for
+ * the player events ("mtk", "umtk", "ptk", "rstk", "stk", "lpcltk", "efstk") and trackMap for the
+ * ad events ("Track_Show", "Track_Click", "Track_deeplink", ...). Before sending, the play-second
+ * placeholder gets the seconds played (or the value given), and after a click the click
+ * placeholders get the click id and position. A click opens the first deep link that opens, from
+ * dpUrlList and then dpUrl, else the click URL urlAtu. Requests go out one after another on a
+ * background thread.
  */
 public class VideoTracker {
     private static final String TAG = "VideoTracker";
-    public static final String EXTRA_VIDEO_TRACKS = "videoTracks";
-    public static final String EXTRA_EVENT_TRACKS = "eventTracks";
-    public static final String EXTRA_CLICK_URL = "clickUrl";
-    public static final String EXTRA_DEEP_LINK = "deepLink";
-    public static final int URL_ATT_DEEP_LINK = 1;
     private static final int TIMEOUT_MS = 10000;
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
-    private Bundle videoTracks = new Bundle();
-    private Bundle eventTracks = new Bundle();
-    private String clickUrl, deepLink;
-    private int urlAtt, duration;
+    private final Map<String, List<String>> videoTracks = new HashMap<>();
+    private final Map<String, List<String>> eventTracks = new HashMap<>();
+    private final List<String> deepLinks = new ArrayList<>();
+    private String clickUrl;
+    private int duration;
     private String countdown;
     private ClickPosition click;
     private String clickId;
@@ -54,19 +54,23 @@ public class VideoTracker {
     public VideoTracker(Activity screen) {
     }
 
+    @SuppressWarnings("unchecked")
     public void init(Bundle extras) {
         if (extras == null) {
             return;
         }
-        if (extras.getBundle(EXTRA_VIDEO_TRACKS) != null) {
-            videoTracks = extras.getBundle(EXTRA_VIDEO_TRACKS);
+        for (String key : new String[]{"videoPgtMap", "videoEvtMap", "trackMap"}) {
+            Map<String, List<String>> tracks = (Map<String, List<String>>) extras.getSerializable(key);
+            if (tracks != null) {
+                (key.equals("trackMap") ? eventTracks : videoTracks).putAll(tracks);
+            }
         }
-        if (extras.getBundle(EXTRA_EVENT_TRACKS) != null) {
-            eventTracks = extras.getBundle(EXTRA_EVENT_TRACKS);
+        List<String> links = (List<String>) extras.getSerializable("dpUrlList");
+        if (links != null) {
+            deepLinks.addAll(links);
         }
-        clickUrl = extras.getString(EXTRA_CLICK_URL);
-        deepLink = extras.getString(EXTRA_DEEP_LINK);
-        urlAtt = extras.getInt("urlAtt");
+        deepLinks.add(extras.getString("dpUrl"));
+        clickUrl = extras.getString("urlAtu");
         duration = extras.getInt("videoDura");
     }
 
@@ -110,11 +114,17 @@ public class VideoTracker {
         clickId = UUID.randomUUID().toString().replace("-", "");
         clicked = true;
         trackEvent(AdConstants.TrackEvents.CLICK, null);
-        if (urlAtt == URL_ATT_DEEP_LINK && !TextUtils.isEmpty(deepLink)) {
-            if (open(act, deepLink)) {
-                trackEvent(AdConstants.TrackEvents.DEEPLINK, null);
-                return;
+        boolean hasDeepLink = false;
+        for (String link : deepLinks) {
+            if (!TextUtils.isEmpty(link)) {
+                hasDeepLink = true;
+                if (open(act, link)) {
+                    trackEvent(AdConstants.TrackEvents.DEEPLINK, null);
+                    return;
+                }
             }
+        }
+        if (hasDeepLink) {
             trackEvent(AdConstants.TrackEvents.DEEPLINK_FAIL, null);
         }
         if (!TextUtils.isEmpty(clickUrl)) {
@@ -159,8 +169,8 @@ public class VideoTracker {
         return ret;
     }
 
-    private void fire(Bundle tracks, String event, String playSec) {
-        ArrayList<String> urls = tracks.getStringArrayList(event);
+    private void fire(Map<String, List<String>> tracks, String event, String playSec) {
+        List<String> urls = tracks.get(event);
         AdLogger.log(TAG, "track " + event + " urls : " + urls);
         if (urls == null) {
             return;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.common.game.R;
-import com.renralin.api.video.VideoTracker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -43,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,12 +55,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActTest {
-    private static final String[] VIDEO_EVENTS = {"fstk", "pbtk", "petk", "pbktk", "stk", "mtk", "umtk", "lpcltk"};
+    private static final String[] PROGRESS_EVENTS = {"fstk", "pbtk", "petk", "pbktk"};
+    private static final String[] PLAYER_EVENTS = {"stk", "mtk", "umtk", "lpcltk"};
     private HttpServer server;
     private final BlockingQueue<String> hits = new LinkedBlockingQueue<>();
     private String base;
     private File video;
     private final List<ActivityController<VideoAct>> started = new ArrayList<>();
+    private ArrayList<String> deepLinks = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -87,25 +88,30 @@ public class VideoActTest {
         server.stop(0);
     }
 
+    /** Started as VideoAdView.onVideoPlay starts it, with the extras under the keys it sends. */
     private VideoAct start(String positionType, int apiId, int dura, int keep, int urlAtt) {
-        Bundle videoTracks = new Bundle();
-        for (String e : VIDEO_EVENTS) {
-            videoTracks.putStringArrayList(e, list(base + "/v/" + e + "?s={DBT_PLAY_SEC}"));
-        }
-        Bundle eventTracks = new Bundle();
-        eventTracks.putStringArrayList("Track_Show", list(base + "/e/show?s={DBT_PLAY_SEC}"));
-        eventTracks.putStringArrayList("Track_Click", list(base + "/e/click?id={DBT_CLICK_ID}"
+        HashMap<String, ArrayList<String>> eventTracks = new HashMap<>();
+        eventTracks.put("Track_Show", list(base + "/e/show?s={DBT_PLAY_SEC}"));
+        eventTracks.put("Track_Click", list(base + "/e/click?id={DBT_CLICK_ID}"
                 + "&d={DBT_DOWN_X},{DBT_DOWN_Y}&u={DBT_UP_X},{DBT_UP_Y}&r={DBT_R_UP_X},{DBT_R_UP_Y}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAct.class)
                 .putExtra("positionType", positionType).putExtra("videoPath", video.getPath())
                 .putExtra("videoDura", dura).putExtra("keep", keep).putExtra("apiId", apiId)
                 .putExtra("urlAtt", urlAtt).putExtra("title", "T").putExtra("subtitle", "S")
-                .putExtra(VideoTracker.EXTRA_VIDEO_TRACKS, videoTracks)
-                .putExtra(VideoTracker.EXTRA_EVENT_TRACKS, eventTracks)
-                .putExtra(VideoTracker.EXTRA_CLICK_URL, base + "/land?x={DBT_DOWN_X}");
+                .putExtra("videoPgtMap", tracks(PROGRESS_EVENTS)).putExtra("videoEvtMap", tracks(PLAYER_EVENTS))
+                .putExtra("trackMap", eventTracks).putExtra("dpUrlList", deepLinks)
+                .putExtra("urlAtu", base + "/land?x={DBT_DOWN_X}");
         ActivityController<VideoAct> c = Robolectric.buildActivity(VideoAct.class, intent).setup();
         started.add(c);
         return c.get();
+    }
+
+    private HashMap<String, ArrayList<String>> tracks(String[] events) {
+        HashMap<String, ArrayList<String>> tracks = new HashMap<>();
+        for (String e : events) {
+            tracks.put(e, list(base + "/v/" + e + "?s={DBT_PLAY_SEC}"));
+        }
+        return tracks;
     }
 
     private static ArrayList<String> list(String url) {
@@ -273,7 +279,8 @@ public class VideoActTest {
         VideoAct api25 = start("video", 25, 5, 2, 0);
         assertNull(child(api25, ImageView.class, View.NO_ID));
 
-        // urlAtt 2 takes clicks while the video plays, except for api 23.
+        // urlAtt 2 takes clicks while the video plays, except for api 23; a deep link goes first.
+        deepLinks = list("app://open");
         VideoAct api22 = start("video", 22, 5, 2, 2);
         VideoAct api23 = start("video", 23, 5, 2, 2);
         for (VideoAct act : new VideoAct[]{api22, api23}) {
@@ -282,7 +289,7 @@ public class VideoActTest {
             touch(root(act), MotionEvent.ACTION_DOWN, 10, 10);
             touch(root(act), MotionEvent.ACTION_UP, 10, 10);
         }
-        assertNotNull(shadowOf(api22).getNextStartedActivity());
+        assertEquals("app://open", shadowOf(api22).getNextStartedActivity().getData().toString());
         assertNull(shadowOf(api23).getNextStartedActivity());
     }
 }
