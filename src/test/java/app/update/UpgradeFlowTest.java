@@ -3,6 +3,7 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,13 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.update.dialog.UpdateDialog;
@@ -156,6 +164,50 @@ public class UpgradeFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(logged(CHAIN_DONE));
+    }
+
+    @Test
+    public void stoppingTheDownloadInstallsNothing() throws Exception {
+        CountDownLatch stopped = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/slow.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk, 0, 6000);
+                out.flush();
+                stopped.await(5, TimeUnit.SECONDS);
+                out.write(apk, 6000, apk.length - 6000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        slow.start();
+        File json = tmp.newFile("slow.json");
+        Files.write(json.toPath(), ("{\"data\":{\"update\":true,\"newVersion\":\"2.0.0\",\"normalAlertStyle\":true,"
+                + "\"apkFileUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.apk\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = RemoteConfigServer.start(0, json);
+        setRemoteCfg("http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            StartToGame.start();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.bt_right).performClick();
+            UpdateProgressBar bar = dialog.findViewById(R.id.npb_update_progress);
+            waitFor(() -> bar.getProgress() >= 30);
+            assertEquals("停止更新", text(dialog, R.id.bt_left));
+            dialog.findViewById(R.id.bt_left).performClick();
+            stopped.countDown();
+            waitFor(() -> "已取消下载".equals(ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals("下载更新", text(dialog, R.id.bt_right));
+            assertEquals(View.GONE, bar.getVisibility());
+            assertTrue(dialog.isShowing());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -102,6 +102,9 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             raf.seek(total);
 
             while ((len = inputStream.read(readByte)) != -1) {
+                if (isCancelled()) {
+                    throw new IOException("download cancelled");
+                }
                 total += len;
                 // 用当前下载的长度除以总的长度。
                 float progress = (total * 100.f) / totalLen;
