@@ -43,12 +43,6 @@ public class BaseActivityHelper {
         StatisticUtils.onNewEvent(eventId, params);
     }
 
-    public static void onEvent(String eventId, String value) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("value", value);
-        StatisticUtils.onNewEvent(eventId, params);
-    }
-
     public static String getOnlineConfigParams(String key) {
         return OnlineConfigManager.getConfigParams(key);
     }

@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -99,10 +100,15 @@ public class StatisticManagerTest {
         assertEquals("dbt_app_update", event.getString(StatConstants.EVENT_NAME));
         assertEquals("call_config", event.getJSONObject(StatConstants.PROPERTIES).getString("stage"));
 
-        BaseActivityHelper.onEvent("privacy_click", "agree");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("value", "agree");
+        params.put("when", new Date(0));
+        BaseActivityHelper.onNewEvent("privacy_click", params, new int[]{1});
         event = received.poll(10, TimeUnit.SECONDS);
         assertEquals("privacy_click", event.getString(StatConstants.EVENT_NAME));
-        assertEquals("agree", event.getJSONObject(StatConstants.PROPERTIES).getString("value"));
+        JSONObject props = event.getJSONObject(StatConstants.PROPERTIES);
+        assertEquals("agree", props.getString("value"));
+        assertTrue(props.getString("when"), props.getString("when").matches("19(69|70)\\d{4} \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
