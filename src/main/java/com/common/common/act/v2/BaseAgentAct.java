@@ -47,7 +47,7 @@ public class BaseAgentAct extends Activity {
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        Configuration config = res.getConfiguration();
+        Configuration config = new Configuration(res.getConfiguration());
         DisplayMetrics dm = res.getDisplayMetrics();
 
         // Pins fontScale to 1.0 so the user's system font size setting does not enlarge sp-sized

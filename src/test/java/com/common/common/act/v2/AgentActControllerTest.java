@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -97,9 +95,10 @@ public class AgentActControllerTest {
     public void resourcesPinFontScaleToOne() {
         RuntimeEnvironment.setFontScale(1.3f);
         BaseAgentAct act = start().get();
-        Resources res = act.getResources();
-        Configuration config = res.getConfiguration();
-        assertEquals(1.0f, config.fontScale, 0f);
-        assertEquals(res.getDisplayMetrics().density, res.getDisplayMetrics().scaledDensity, 0.001f);
+        act.getResources();
+        TextView placeholder = (TextView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(14 * act.getResources().getDisplayMetrics().density, placeholder.getTextSize(), 0.01f);
+        assertEquals(1.0f, act.getResources().getConfiguration().fontScale, 0f);
+        assertEquals(1.3f, RuntimeEnvironment.getApplication().getResources().getConfiguration().fontScale, 0f);
     }
 }
