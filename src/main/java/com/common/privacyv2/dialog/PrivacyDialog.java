@@ -68,7 +68,7 @@ public class PrivacyDialog extends PrivacyDialog2 {
             @Override
             public boolean onButtonClicked(int viewId, int which) {
                 if (which == 0) {
-                    dialog.show();
+                    show();
                     return true;
                 }
                 boolean close = clickListener.onClick(which, ACTION_CLOSE_ALT);

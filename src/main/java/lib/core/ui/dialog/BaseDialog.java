@@ -14,7 +14,7 @@ import com.common.privacyv2.R;
 /**
  * A dialog wrapper: an android Dialog whose window fills the screen with a transparent background
  * and holds the view from createView, with a card inside it. The size of the card comes from
- * getDialogSize and is applied by updateLayout each time the dialog is shown.
+ * getDialogSize and is applied by updateLayout when the dialog is first shown.
  */
 public abstract class BaseDialog {
 
@@ -28,6 +28,7 @@ public abstract class BaseDialog {
     private final Context context;
     protected Dialog dialog;
     protected DialogListener dialogListener;
+    private boolean laidOut;
 
     public BaseDialog(Context context, DialogListener listener) {
         this.context = context;
@@ -82,7 +83,10 @@ public abstract class BaseDialog {
     }
 
     public void show() {
-        updateLayout();
+        if (!laidOut) {
+            updateLayout();
+            laidOut = true;
+        }
         dialog.show();
         onShow();
     }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.common.common.onlineconfig.OnlineConfigManager;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.privacyv2.R;
 import com.common.privacyv2.dialog.PrivacyDialog;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +97,25 @@ public class PrivacyDialogProviderTest {
 
         packageInfo.requestedPermissions = append(packageInfo.requestedPermissions, "android.permission.ACCESS_FINE_LOCATION");
         assertEquals(DUE, showPrivacy());
+    }
+
+    @Test
+    public void confirmPageClosedAndReopenedKeepsItsSize() {
+        agree();
+        lastShownSecondsAgo(60);
+        PrivacyDialogProvider provider = new PrivacyDialogProvider();
+        provider.showPrivacy(activity, (code, desc) -> { });
+        provider.enterConfirmPage(activity, (code, desc) -> { });
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView content = confirm.findViewById(R.id.contentT);
+        float size = content.getTextSize();
+        for (int i = 0; i < 2; i++) {
+            provider.closeConfirmPage();
+            assertFalse(confirm.isShowing());
+            provider.reopenConfirmPage();
+            assertTrue(confirm.isShowing());
+        }
+        assertEquals(size, content.getTextSize(), 0f);
     }
 
     @Test
