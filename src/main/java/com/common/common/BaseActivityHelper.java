@@ -2,6 +2,8 @@ package com.common.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.common.common.onlineconfig.OnlineConfigManager;
 import com.common.common.utils.LogUtils;
@@ -60,9 +62,9 @@ public class BaseActivityHelper {
      */
     public static boolean isInstallVersion(Context context) {
         try {
-            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.firstInstallTime == info.lastUpdateTime;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return true;
         }
     }

@@ -61,13 +61,12 @@ public class PermissionInfoManager {
 
     public List<String> getExtraPermissions() {
         load();
-        return new ArrayList<>(extraPermissions);
+        return extraPermissions;
     }
 
     /** The permission's identifier, name and desc, or null when the file does not describe it. */
     public HashMap<String, String> getPermissionInfo(String permission) {
         load();
-        HashMap<String, String> info = infos.get(permission);
-        return info == null ? null : new HashMap<>(info);
+        return infos.get(permission);
     }
 }

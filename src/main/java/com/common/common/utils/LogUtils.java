@@ -3,17 +3,12 @@ package com.common.common.utils;
 import android.util.Log;
 
 /**
- * The SDK's logging. Debug output follows the debug switch; info, warnings and errors always go
- * to the log.
+ * The SDK's logging: debug output, info, warnings and errors go to the log.
  */
 public class LogUtils {
     private static final String TAG = "COM-LogUtils";
 
     private static boolean debug = true;
-
-    public static void setDebug(boolean enabled) {
-        debug = enabled;
-    }
 
     public static boolean isDebug() {
         return debug;

@@ -121,13 +121,9 @@ public class DownloadService extends Service {
         }
 
         synchronized void add(DownloadTask[] tasks, int maxConcurrent) {
-            this.maxConcurrent = Math.max(1, maxConcurrent);
-            if (tasks != null) {
-                for (DownloadTask task : tasks) {
-                    if (task != null) {
-                        waiting.add(new Entry(task));
-                    }
-                }
+            this.maxConcurrent = maxConcurrent;
+            for (DownloadTask task : tasks) {
+                waiting.add(new Entry(task));
             }
             LogUtil.debug(TAG, "add..> waiting " + waiting.size() + ", running " + active.size()
                     + ", max " + this.maxConcurrent);

@@ -42,7 +42,7 @@ public class PrivacyDialog extends PrivacyDialog2 {
         if (text == null) {
             text = readAsset(PrivacyConfig.gameMode ? "UserPrivacyContent.txt" : "UserPrivacyContentApp.txt");
         }
-        create(text + permissionSection(items) + ageLine(underAgeLimitLevel), 1, "同意", "不同意");
+        create(text + permissionSection(items) + ageLine(underAgeLimitLevel), 1, null, null);
         dialog.setCancelable(cancelable);
     }
 

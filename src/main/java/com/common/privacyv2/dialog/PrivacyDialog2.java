@@ -2,6 +2,7 @@ package com.common.privacyv2.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.common.common.utils.LogUtils;
@@ -41,7 +42,8 @@ public class PrivacyDialog2 extends BasePrivacyDialog {
     }
 
     /**
-     * Builds the alert; type 1 is the tall card. A null notAllow text hides the second choice.
+     * Builds the alert; type 1 is the tall card. Null texts keep the layout's 同意 / 不同意; beside
+     * a confirm text, a null notAllow text hides the second choice.
      */
     protected void create(String html, int type, String confirm, String notAllow) {
         alert = newAlert(html, type, confirm, notAllow, new BaseDialog.DialogListener() {
@@ -66,7 +68,9 @@ public class PrivacyDialog2 extends BasePrivacyDialog {
                 clickListener.onClick(-1, linkType(url));
             }
         }, html, type);
-        created.setButtons(confirm, notAllow);
+        if (confirm != null) {
+            created.setButtons(confirm, notAllow);
+        }
         return created;
     }
 
@@ -90,7 +94,7 @@ public class PrivacyDialog2 extends BasePrivacyDialog {
         if (permissionNames == null || permissionNames.isEmpty()) {
             return "";
         }
-        return "<br>游戏使用的权限：" + android.text.TextUtils.join("、", permissionNames);
+        return "<br>游戏使用的权限：" + TextUtils.join("、", permissionNames);
     }
 
     /** A line with the age level and its tips link, or "" when the level is not above 0. */

@@ -12,7 +12,7 @@ import java.util.Collections;
  * reports; "" when neither is known.
  */
 public class MacAddressUtil {
-    private static final String TAG = "API-MacAddressUtil";
+    private static final String TAG = "MacAddressUtil";
 
     public static String getMacAddress(Context context) {
         try {

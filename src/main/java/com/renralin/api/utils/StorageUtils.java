@@ -14,7 +14,7 @@ import java.io.File;
  * demand.
  */
 public class StorageUtils {
-    private static final String TAG = "API-StorageUtils";
+    private static final String TAG = "StorageUtils";
     private static final String ROOT_DIR = "ads";
     private static final String RESOURCE_DIR = "resource";
 
