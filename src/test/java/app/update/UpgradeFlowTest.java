@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -136,7 +137,7 @@ public class UpgradeFlowTest {
         filter.addDataType("application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
 
-        StartToGame.start();
+        Activity host = StartToGame.start().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -164,6 +165,7 @@ public class UpgradeFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(logged(CHAIN_DONE));
+        assertTrue(host.isFinishing());
     }
 
     @Test

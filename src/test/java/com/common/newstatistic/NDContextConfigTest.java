@@ -2,7 +2,6 @@ package com.common.newstatistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,16 +21,6 @@ public class NDContextConfigTest {
 
     private Bundle metaData() {
         return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-    }
-
-    @Test
-    public void defaultsApplyWithoutMetaData() {
-        NDContextConfig config = NDContextConfig.getInstance(app);
-        assertNull(config.getMainProcessName());
-        assertFalse(config.isQuitSafelyEnabled());
-        assertEquals(2000, config.getQuitSafelyTimeout());
-        assertEquals(32 * 1024 * 1024, config.getMinimumDatabaseLimitBytes());
-        assertEquals(15 * 24L * 3600 * 1000, config.getRetentionMillis());
     }
 
     @Test

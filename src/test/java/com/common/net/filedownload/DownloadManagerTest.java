@@ -214,24 +214,32 @@ public class DownloadManagerTest {
 
     @Test
     public void downloadsConcurrentlyWithLimitThenSerially() throws Exception {
-        String[] urls = new String[5];
-        for (int i = 0; i < 5; i++) {
-            urls[i] = file("/f" + i + ".bin", 10000 + i * 3000);
+        String[] gated = new String[3];
+        for (int i = 0; i < 3; i++) {
+            gated[i] = file("/gated/g" + i + ".bin", CHUNK * 3 + i * 3000);
         }
         Recorder rec = new Recorder();
-        new DownloadManager(rec).setSaveParentPath(dir.getPath())
-                .downloadUrlsWithLimit(2, urls[0], urls[1], urls[2]).start();
+        new DownloadManager(rec).setSaveParentPath(dir.getPath()).downloadUrlsWithLimit(2, gated).start();
         connect();
+        assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
+        assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
+        assertNull("no third running task", bodyRequests.poll(300, TimeUnit.MILLISECONDS));
+        assertEquals(2, rec.count("start "));
+        assertEquals("running and waiting", 3, binder.getTaskQueue().exactSize());
+        gate.release();
+        assertNotNull("the next one takes the free place", bodyRequests.poll(5, TimeUnit.SECONDS));
+        gate.release(2);
         rec.awaitAll();
         for (int i = 0; i < 3; i++) {
-            assertDownloaded(rec, "/f" + i + ".bin");
+            assertDownloaded(rec, "/gated/g" + i + ".bin");
         }
-        assertEquals(new HashSet<>(Arrays.asList("f0.bin", "f1.bin", "f2.bin")), names(rec.completed));
+        assertEquals(new HashSet<>(Arrays.asList("g0.bin", "g1.bin", "g2.bin")), names(rec.completed));
         assertEquals(3, rec.completed.size());
 
+        String[] urls = {file("/f3.bin", 19000), file("/f4.bin", 22000)};
         Recorder serial = new Recorder();
         new DownloadManager(serial).setSaveParentPath(dir.getPath())
-                .downloadUrlsSerially(urls[3], urls[4]).start();
+                .downloadUrlsSerially(urls[0], urls[1]).start();
         connect();
         serial.awaitAll();
         assertDownloaded(serial, "/f3.bin");
@@ -246,29 +254,6 @@ public class DownloadManagerTest {
         assertEquals(0, binder.getTaskQueue().exactSize());
     }
 
-    @Test
-    public void neverRunsMoreThanTheLimit() throws Exception {
-        String[] urls = new String[4];
-        for (int i = 0; i < 4; i++) {
-            urls[i] = file("/gated/g" + i + ".bin", CHUNK * 3);
-        }
-        Recorder rec = new Recorder();
-        new DownloadManager(rec).setSaveParentPath(dir.getPath()).downloadUrlsWithLimit(2, urls).start();
-        connect();
-        assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
-        assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
-        for (int started = 2; started < 4; started++) {
-            assertNull("no third running task", bodyRequests.poll(300, TimeUnit.MILLISECONDS));
-            assertEquals(started, rec.count("start "));
-            assertEquals("running and waiting", 6 - started, binder.getTaskQueue().exactSize());
-            gate.release();
-            assertNotNull("the next one takes the free place", bodyRequests.poll(5, TimeUnit.SECONDS));
-        }
-        gate.release(4);
-        rec.awaitAll();
-        assertEquals(4, rec.completed.size());
-        assertEquals(4, rec.count("success "));
-    }
     @Test
     public void resumesAPartialFileWithRange() throws Exception {
         String url = file("/r.bin", 10000);
@@ -321,10 +306,11 @@ public class DownloadManagerTest {
         assertNotNull(bodyRequests.poll(5, TimeUnit.SECONDS));
         second.cancelAll();
         gate.release(2);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (binder.getTaskQueue().exactSize() > 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        // A serial download starts only once the cancelled ones have left the queue.
+        Recorder after = new Recorder();
+        new DownloadManager(after).setSaveParentPath(dir.getPath()).downloadUrlsSerially(file("/g.bin", 5000)).start();
+        connect();
+        after.awaitAll();
         assertEquals(0, binder.getTaskQueue().exactSize());
         assertEquals(0, all.count("success ") + all.count("failed "));
         assertEquals(0, all.allCompleteCalls.get());

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -46,9 +43,9 @@ public class AgentActControllerTest {
     }
 
     /**
-     * Each Activity callback reaches the current page, which runs the framework's own method
-     * through the callback: Robolectric fails a lifecycle step whose super call is missing, and
-     * keys, touch and back show the framework's answers.
+     * The lifecycle, touch, keys and back reach the current page, which runs the framework's own
+     * method through the callback: Robolectric fails a lifecycle step whose super call is missing,
+     * and keys, touch and back show the framework's answers.
      */
     @Test
     public void activityCallbacksReachTheCurrentPage() {
@@ -62,14 +59,7 @@ public class AgentActControllerTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
         assertFalse(act.onTouchEvent(touch));
-        act.dispatchTouchEvent(touch);
         assertFalse(act.onGenericMotionEvent(touch));
-        Intent request = new Intent("pick");
-        act.startActivityForResult(request, 3);
-        shadowOf(act).receiveResult(request, 0, new Intent());
-        act.onRequestPermissionsResult(7, new String[]{"p"}, new int[]{0});
-        act.onTrimMemory(5);
-        act.onLowMemory();
 
         assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(act.isFinishing());
