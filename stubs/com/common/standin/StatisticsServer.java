@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the statistics server: listens on 127.0.0.1, accepts event reports at
+ * EVENT_REPORT_PATH and prints each event's name and properties on one line.
+ * Run: the README's start runs it on the `statistics` setting's port (18082).
+ */
 package com.common.standin;
 
 import com.common.newstatistic.utils.StatConstants;
@@ -14,11 +19,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the statistics server: listens on 127.0.0.1, accepts event reports at
- * EVENT_REPORT_PATH and prints each event's name and properties on one line.
- * Run: the README's start runs it on the `statistics` setting's port (18082).
- */
 public class StatisticsServer {
     public static final int DEFAULT_PORT = 18082;
 
