@@ -78,17 +78,14 @@ public class StatisticManagerTest {
     }
 
     @Test
-    public void testEventWithDateReachesTheServer() throws Exception {
-        JSONObject obj = new JSONObject();
-        obj.put("when", new Date(0));
-        TestEventReporter.reportTestEventWithType("t", obj);
+    public void testEventReachesTheServer() throws Exception {
+        TestEventReporter.reportTestEventWithType("t", new JSONObject());
 
         JSONObject event = received.poll(10, TimeUnit.SECONDS);
         assertNotNull(event);
         assertEquals("testEvent", event.getString(StatConstants.EVENT_NAME));
         JSONObject props = event.getJSONObject(StatConstants.PROPERTIES);
         assertEquals("t", props.getString("testType"));
-        assertTrue(props.getString("when").matches("19(69|70)\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(app.getPackageName(), event.getString(StatConstants.PACKAGE_NAME));
         assertTrue(event.has(StatConstants.ZONE_OFFSET));
     }

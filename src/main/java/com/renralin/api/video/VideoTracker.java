@@ -56,9 +56,6 @@ public class VideoTracker {
 
     @SuppressWarnings("unchecked")
     public void init(Bundle extras) {
-        if (extras == null) {
-            return;
-        }
         for (String key : new String[]{"videoPgtMap", "videoEvtMap", "trackMap"}) {
             Map<String, List<String>> tracks = (Map<String, List<String>>) extras.getSerializable(key);
             if (tracks != null) {
