@@ -15,6 +15,7 @@ import com.renralin.api.utils.ClickPosition;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,7 @@ public class VideoTracker {
             deepLinks.addAll(links);
         }
         deepLinks.add(extras.getString("dpUrl"));
+        deepLinks.removeAll(Arrays.asList("", null));
         clickUrl = extras.getString("urlAtu");
         duration = extras.getInt("videoDura");
     }
@@ -111,17 +113,13 @@ public class VideoTracker {
         clickId = UUID.randomUUID().toString().replace("-", "");
         clicked = true;
         trackEvent(AdConstants.TrackEvents.CLICK, null);
-        boolean hasDeepLink = false;
         for (String link : deepLinks) {
-            if (!TextUtils.isEmpty(link)) {
-                hasDeepLink = true;
-                if (open(act, link)) {
-                    trackEvent(AdConstants.TrackEvents.DEEPLINK, null);
-                    return;
-                }
+            if (open(act, link)) {
+                trackEvent(AdConstants.TrackEvents.DEEPLINK, null);
+                return;
             }
         }
-        if (hasDeepLink) {
+        if (!deepLinks.isEmpty()) {
             trackEvent(AdConstants.TrackEvents.DEEPLINK_FAIL, null);
         }
         if (!TextUtils.isEmpty(clickUrl)) {

@@ -85,7 +85,6 @@ public class AgentActControllerTest {
     public void resourcesPinFontScaleToOne() {
         RuntimeEnvironment.setFontScale(1.3f);
         BaseAgentAct act = start().get();
-        act.getResources();
         TextView placeholder = (TextView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(14 * act.getResources().getDisplayMetrics().density, placeholder.getTextSize(), 0.01f);
         assertEquals(1.0f, act.getResources().getConfiguration().fontScale, 0f);
