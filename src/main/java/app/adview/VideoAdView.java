@@ -102,8 +102,9 @@ public class VideoAdView extends BaseView {
                 + " requestCode : " + requestCode
                 + "  resultCode : " + resultCode
                 + "  data : " + data);
-        int rspApiId = data.getIntExtra("api_id", -1);
-        String rspType = data.getStringExtra("position_type");
+        // A cancelled result, e.g. when the user backs out, may come with no data.
+        int rspApiId = data == null ? -1 : data.getIntExtra("api_id", -1);
+        String rspType = data == null ? null : data.getStringExtra("position_type");
         // The result applies only if api id and position type match this view. Click is reported
         // before Complete, then the view closes.
         if (resultCode == Activity.RESULT_OK && apiId == rspApiId && TextUtils.equals(rspType, videoPositionType)) {

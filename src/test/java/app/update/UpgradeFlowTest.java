@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.appupdate.view.UpdateProgressBar;
@@ -46,12 +48,16 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.update.dialog.UpdateDialog;
+import app.update.download.UpdateCommonUtils;
 
 /**
  * The start as the app runs it: StartAct's config check against the config server stand-in, then
@@ -71,6 +77,10 @@ public class UpgradeFlowTest {
         Field provider = UpgradeManager.class.getDeclaredField("provider");
         provider.setAccessible(true);
         provider.set(null, null);
+        // FileProvider keeps each authority's roots for the process; each test has its own dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowLog.clear();
         apk = new byte[20000];
         for (int i = 0; i < apk.length; i++) {
@@ -209,6 +219,46 @@ public class UpgradeFlowTest {
             assertTrue(dialog.isShowing());
         } finally {
             slow.stop(0);
+        }
+    }
+
+    @Test
+    public void failedDownloadRestartsWhenTheNetworkReturnsAndAnIgnoredRangeRewritesTheFile() throws Exception {
+        // An earlier try left the first 6000 bytes. This server fails once, then ignores Range.
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/full.apk", exchange -> {
+            if (requests.incrementAndGet() == 1) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                exchange.sendResponseHeaders(200, apk.length);
+                exchange.getResponseBody().write(apk);
+            }
+            exchange.close();
+        });
+        files.start();
+        File json = tmp.newFile("full.json");
+        Files.write(json.toPath(), ("{\"data\":{\"update\":true,\"newVersion\":\"2.0.0\",\"normalAlertStyle\":true,"
+                + "\"apkFileUrl\":\"http://127.0.0.1:" + files.getAddress().getPort() + "/full.apk\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = RemoteConfigServer.start(0, json);
+        setRemoteCfg("http://127.0.0.1:" + server.getAddress().getPort());
+        File partial = new File(UpdateCommonUtils.getApkDownloadDir(), "full.apk");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(apk, 6000));
+        try {
+            StartToGame.start();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.bt_right).performClick();
+            waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> "安装更新".equals(text(dialog, R.id.bt_right)));
+            assertEquals(2, requests.get());
+            assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
+        } finally {
+            files.stop(0);
         }
     }
 

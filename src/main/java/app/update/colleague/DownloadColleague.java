@@ -78,9 +78,16 @@ public class DownloadColleague extends BaseColleague implements DownloadStep {
                 LogUtils.d(logTag, "更新包下载失败:" + error);
                 retryCount++;
                 if (retryCount == 1 && UpdateCommonUtils.isWifiConnected() && !parent.isDownloading()) {
+                    // Counted past retryingState while the retry runs, so that a network change
+                    // starts no second download.
+                    retryCount++;
                     startDownload(downloadDir, downloadFileName);
                 } else {
-                    unregisterNetworkReceiver();
+                    // After a first failure off wifi the receiver stays, to restart the download
+                    // when the network returns; a stop by the user ends it.
+                    if (retryCount != retryingState || parent.isDownloading()) {
+                        unregisterNetworkReceiver();
+                    }
                     parent.onError(error);
                 }
             }

@@ -61,7 +61,8 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             if (!TextUtils.isEmpty(apkUrl) && apkUrl.contains(" ")) {
                 try {
                     apkUrl = URLEncoder.encode(apkUrl, "utf-8").replaceAll("\\+", "%20")
-                            .replaceAll("%3A", ":").replaceAll("%2F", "/");
+                            .replaceAll("%3A", ":").replaceAll("%2F", "/")
+                            .replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -80,6 +81,10 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
             }
 
             connection.connect();
+            if (localLen > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // The server ignored the range and sends the whole file: write it from the start.
+                localLen = 0;
+            }
 
             long contentLength = 0;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -114,6 +119,9 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
                 raf.write(readByte, 0, len);
                 LogUtils.log(logTag, "已下载长度...>" + total +
                         "<.progress.>" + progress);
+            }
+            if (contentLength >= 0 && total != totalLen) {
+                throw new IOException("download incomplete: " + total + "/" + totalLen);
             }
             LogUtils.log(logTag, "更新包下载成功:" + apkPath);
             listener.onFileDownloaded(file);

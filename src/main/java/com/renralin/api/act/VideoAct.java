@@ -62,6 +62,7 @@ public class VideoAct extends Activity {
             AdLogger.log(positionType, "showView onError");
             playbackError = true;
             reportRemaining();
+            stopVideo();
             showCadView();
             // Returning true marks the error as handled, so VideoView shows no error dialog of its
             // own.
@@ -83,25 +84,25 @@ public class VideoAct extends Activity {
                         mediaPlayer = mp;
                         AdLogger.log(positionType, "showView mSeekPosition : " + seekPosition);
                         // seekPosition is 0 only before the first pause, so this branch runs once
-                        // per launch on the first rendered frame. A later render after onResume
-                        // takes the other branch, because seekPosition is never reset.
+                        // per launch on the first rendered frame, because seekPosition is never
+                        // reset.
                         if (seekPosition == 0) {
                             videoView.setBackgroundColor(Color.TRANSPARENT);
                             tracker.track("fstk");
                             // The countdown starts on the first rendered frame, not in onPrepared,
                             // so the seconds track visible playback.
                             startCountdown();
-                        } else if (seekPosition > 0) {
-                            if (muteButton != null) {
-                                Drawable drawable = muteButton.getBackground();
-                                // The icons are compared by identity: a background of unmuteIcon
-                                // means the player was muted (see initMuteButton), so that state
-                                // is applied again to the player after a resume.
-                                if (drawable == unmuteIcon) {
-                                    mediaPlayer.setVolume(0f, 0f);
-                                } else {
-                                    mediaPlayer.setVolume(1f, 1f);
-                                }
+                        }
+                        if (muteButton != null) {
+                            Drawable drawable = muteButton.getBackground();
+                            // The icons are compared by identity: a background of unmuteIcon
+                            // means the player was muted (see initMuteButton), so that state is
+                            // applied to the player on each render start, also for a tap made
+                            // before the first frame.
+                            if (drawable == unmuteIcon) {
+                                mediaPlayer.setVolume(0f, 0f);
+                            } else {
+                                mediaPlayer.setVolume(1f, 1f);
                             }
                         }
                     }
@@ -510,13 +511,19 @@ public class VideoAct extends Activity {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 Drawable drawable = v.getBackground();
+                // Before the first frame renders mediaPlayer is null; the icon alone records the
+                // state, which the render start then applies.
                 if (drawable == muteIcon) {
                     v.setBackgroundDrawable(unmuteIcon);
-                    mediaPlayer.setVolume(0f, 0f);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setVolume(0f, 0f);
+                    }
                     tracker.track("mtk");
                 } else {
                     v.setBackgroundDrawable(muteIcon);
-                    mediaPlayer.setVolume(1f, 1f);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setVolume(1f, 1f);
+                    }
                     tracker.track("umtk");
                 }
             }

@@ -377,10 +377,10 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
 	    public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
 		// Progress can hit 100 more than once, for example after redirects. The counter makes
-		// success, logo and label happen once per loadHtmlAd().
+		// success, logo and label happen once per loadHtmlAd(), and not after a load error.
 		if (newProgress == 100) {
 		    // 网页将要加载完毕的时候在处理...
-		    if (pageFinishedCount == 0) {
+		    if (pageFinishedCount == 0 && errorCount == 0) {
 			AdLogger.debug(apiTag, "html广告onPageFinished");
 			setAdStatus(AdStatus.RequestSuccess);
 
@@ -1069,7 +1069,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
 		} else if (openResult == 2) {
 		    String[] tmp = parseUrl.split("://");
 		    if (tmp.length > 1) {
-			clickUrl = parseUrl.replace(tmp[0], "http");
+			clickUrl = "http" + parseUrl.substring(tmp[0].length());
 		    } else {
 			clickUrl = parseUrl;
 		    }
@@ -1438,9 +1438,9 @@ public class BaseView extends RelativeLayout implements Handler.Callback {
     public void destroy() {
 	AdLogger.debug(apiTag, "销毁广告:onDestroy");
 	this.setAdStatus(AdStatus.Destory);
-	// Teardown runs only while the activity is not finishing. The container reference is cleared
+	// Teardown also runs while the activity is finishing. The container reference is cleared
 	// only when it had a parent.
-	if ((context != null) && (!((Activity) context).isFinishing())) {
+	if (context != null) {
 	    ((Activity) context).runOnUiThread(new Runnable() {
 		@Override
 		public void run() {

@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
 import java.util.UUID;
 
 public class DeviceInfo {
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
     private static String TAG = "ParamUtil";
 
     /**
@@ -95,7 +95,7 @@ public class DeviceInfo {
     // 设备应用渠道
     private String appChannel = "";
     //广告ID
-    private String googleAdsId = "";
+    private volatile String googleAdsId = "";
 
     private static final String CHANNEL_KEY = "UMENG_CHANNEL";
 
@@ -127,7 +127,8 @@ public class DeviceInfo {
         try {
             info.append("initParams");
             // The flag is set before any step runs. If a step throws, the catch below skips all
-            // remaining steps and they are never retried, so those fields keep their defaults.
+            // remaining steps and they are never retried, so those fields keep their defaults. A
+            // missing phone-state privilege is caught inside its own step.
             initialized = true;
             collectPackageInfo(appContext);
             collectNetworkType(appContext);
@@ -187,7 +188,7 @@ public class DeviceInfo {
 
     /**
      * 收集
-     * 移动无线网络类型 wifi 2G 3G 4G
+     * 移动无线网络类型 wifi 2G 3G 4G 5G
      */
     private void collectNetworkType(Context appContext) {
         String type = "";
@@ -222,6 +223,9 @@ public class DeviceInfo {
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         type = "4G";
                         break;
+                    case TelephonyManager.NETWORK_TYPE_NR:
+                        type = "5G";
+                        break;
                     // Subtypes not listed here stay an empty string unless the subtype name is one
                     // of these 3G names.
                     default:
@@ -244,17 +248,26 @@ public class DeviceInfo {
      */
     private void collectOperator(Context appContext) {
         TelephonyManager manager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = manager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = manager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Without the phone-state privilege the value keeps its default and the other steps
+            // still run.
+            AdLogger.log(TAG, " e : " + e.getMessage());
+        }
         if (!TextUtils.isEmpty(imsi)) {
-            // IMSI prefixes are country code 460 plus a network code: 46000 and 46002 map to 1,
-            // 46001 to 2 and 46003 to 3. Any other or empty IMSI leaves operator at 0.
-            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
+            // IMSI prefixes are country code 460 plus a network code: 46000, 46002, 46004, 46007
+            // and 46008 map to 1, 46001, 46006 and 46009 to 2, and 46003, 46005 and 46011 to 3.
+            // Any other or empty IMSI leaves operator at 0.
+            if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46004")
+                    || imsi.startsWith("46007") || imsi.startsWith("46008")) {
                 //中国移动
                 this.operator = 1;
-            } else if (imsi.startsWith("46001")) {
+            } else if (imsi.startsWith("46001") || imsi.startsWith("46006") || imsi.startsWith("46009")) {
                 //中国联通
                 this.operator = 2;
-            } else if (imsi.startsWith("46003")) {
+            } else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011")) {
                 //46003 中国电信
                 this.operator = 3;
             }
@@ -277,7 +290,11 @@ public class DeviceInfo {
      */
     private void collectImei(Context appContext) {
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        this.imei = tm.getDeviceId();
+        try {
+            this.imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            AdLogger.log(TAG, " e : " + e.getMessage());
+        }
         info.append(" mDeviceIMEI : " + imei);
     }
 
@@ -287,7 +304,11 @@ public class DeviceInfo {
     private void collectDeviceSim(Context appContext) {
 
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        this.deviceSim = tm.getSimSerialNumber();
+        try {
+            this.deviceSim = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            AdLogger.log(TAG, " e : " + e.getMessage());
+        }
         info.append(" mDeviceSIM : " + deviceSim);
     }
 
@@ -296,7 +317,11 @@ public class DeviceInfo {
      */
     private void collectImsi(Context appContext) {
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        this.imsi = tm.getSubscriberId();
+        try {
+            this.imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            AdLogger.log(TAG, " e : " + e.getMessage());
+        }
         info.append(" mDeviceIMSI : " + imsi);
     }
 
@@ -372,16 +397,16 @@ public class DeviceInfo {
 
         int densityDpi = dm.densityDpi;
 
-        // Pixels divided by dots per inch gives the size in inches. For example, 1080x1920 at 480
-        // dpi is 2.25 x 4 in, a diagonal of about 4.59, so the type stays 1. 1440x2560 at 480 dpi
-        // is 3 x 5.33 in, about 6.12, so the type becomes 2.
+        // Pixels divided by dots per inch gives the size in inches. For example, 1440x2560 at 480
+        // dpi is 3 x 5.33 in, a diagonal of about 6.12, so the type stays 1. 1600x2560 at 320 dpi
+        // is 5 x 8 in, about 9.43, so the type becomes 2.
         float screenWidth = (float) pixWidth / densityDpi;
         float screenHeight = (float) pixHeight / densityDpi;
 
         double inches = Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
 
-        // Below 5 inches the type keeps its default of 1.
-        if (inches >= 5) {
+        // Below 7 inches the type keeps its default of 1.
+        if (inches >= 7) {
             this.deviceType = 2;
         }
 
@@ -415,7 +440,11 @@ public class DeviceInfo {
     private void collectIccid(Context appContext) {
 
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        this.iccid = tm.getSimSerialNumber();
+        try {
+            this.iccid = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            AdLogger.log(TAG, " e : " + e.getMessage());
+        }
         info.append(" mICCID : " + iccid);
     }
 
@@ -454,7 +483,11 @@ public class DeviceInfo {
     private void collectPhoneNumber(Context ctx) {
 
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        this.phoneNumber = tm.getLine1Number();
+        try {
+            this.phoneNumber = tm.getLine1Number();
+        } catch (SecurityException e) {
+            AdLogger.log(TAG, " e : " + e.getMessage());
+        }
         info.append(" mNumber : " + phoneNumber);
     }
 

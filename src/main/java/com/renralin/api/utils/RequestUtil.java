@@ -261,10 +261,9 @@ public class RequestUtil {
     public static int dpToPx(Context context, int dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         AdLogger.log(AdConstants.LOG_TAG_API, "当前手机密度为:" + scale);
-        // Scale is halved, then rounded half up by adding 0.5 before truncating. For example, 100
-        // dp at density 3.0 gives 100*3/2+0.5 = 150.5, which becomes 150. Negative input truncates
-        // toward zero.
-        return (int) (dpValue * scale / 2 + 0.5f);
+        // Rounded half up by adding 0.5 before truncating. For example, 100 dp at density 3.0
+        // gives 100*3+0.5 = 300.5, which becomes 300. Negative input truncates toward zero.
+        return (int) (dpValue * scale + 0.5f);
     }
 
     public String buildUrl(Context context, String rqtype, int adapterId, String pid, String lid) {

@@ -228,6 +228,9 @@ public class VideoActTest {
         MediaPlayer mp = play(act);
         shadowOf(videoView(act)).getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("/v/pbktk?s=5", hit("/v/pbktk"));
+        // The countdown stops with the video.
+        assertNull(videoView(act));
+        assertEquals(View.GONE, countdown(act).getVisibility());
 
         child(act, Button.class, 103).performClick();
         Intent result = shadowOf(act).getResultIntent();
@@ -259,14 +262,15 @@ public class VideoActTest {
     @Test
     public void muteButtonSwapsIconAndVolume() throws Exception {
         VideoAct act = start("video", 22, 5, 2, 0);
-        MediaPlayer mp = play(act);
         ImageView mute = child(act, ImageView.class, View.NO_ID);
         assertEquals(R.drawable.ic_video_mute, resOf(mute));
 
+        // A tap before the first frame: the player takes the muted state when it renders.
         mute.performClick();
         assertEquals(R.drawable.ic_video_unmute, resOf(mute));
-        assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
         assertNotNull(hit("/v/mtk"));
+        MediaPlayer mp = play(act);
+        assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
 
         mute.performClick();
         assertEquals(R.drawable.ic_video_mute, resOf(mute));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,7 +32,11 @@ public class RequestUtilTest {
     private Bundle settings;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // DeviceInfo collects once per process; each test starts with none collected.
+        Field instance = DeviceInfo.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         settings = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
@@ -97,8 +103,33 @@ public class RequestUtilTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void dpToPxHalvesTheDensityAndRounds() {
-        assertEquals(150, RequestUtil.dpToPx(app, 100));
-        assertEquals(2, RequestUtil.dpToPx(app, 1));
+    public void dpToPxScalesByTheDensity() {
+        assertEquals(300, RequestUtil.dpToPx(app, 100));
+    }
+
+    /** The device values that BaseView collects through initDeviceInfo, as a request sends them. */
+    private HashMap<String, Object> collectedParams() {
+        RequestUtil util = new RequestUtil();
+        util.initDeviceInfo(app);
+        return util.parseUrlParams(util.buildUrl(app, "video", 5, "p", "l"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void deviceInfoNamesTheCarrierAndCountsASixInchScreenAsAPhone() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460110123456789");
+        HashMap<String, Object> params = collectedParams();
+        assertEquals("3", params.get(RequestUtil.OPERATOR));
+        assertEquals("1", params.get(RequestUtil.DEVICE_TYPE));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void withoutPhoneStateTheOtherDeviceValuesAreStillCollected() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        HashMap<String, Object> params = collectedParams();
+        assertEquals("0", params.get(RequestUtil.OPERATOR));
+        assertEquals(36, ((String) params.get(RequestUtil.UUID)).length());
+        assertEquals("3.0", params.get(RequestUtil.DENSITY));
     }
 }
