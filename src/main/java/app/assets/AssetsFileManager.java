@@ -99,8 +99,12 @@ public class AssetsFileManager {
         String line = "";
         // readLine drops line breaks, so the lines are joined with no separator. JSON survives
         // this, but multi-line text loses its newlines.
-        while ((line = bufferedReader.readLine()) != null) {
-            strBuffer.append(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                strBuffer.append(line);
+            }
+        } finally {
+            bufferedReader.close();
         }
         AdLogger.log(logTag , "readFileContent strBuffer: " + strBuffer);
         return strBuffer.toString();
@@ -127,11 +131,14 @@ public class AssetsFileManager {
         // afterwards. A failure is thrown, never reported as false.
         FileOutputStream outStream = new FileOutputStream(file); 
         OutputStreamWriter writerStream = new OutputStreamWriter(outStream, "UTF-8"); 
-        writerStream.write(jsonStr); 
+        try {
+            writerStream.write(jsonStr); 
 
-        writerStream.flush();
-        writerStream.close();
-        outStream.close(); 
+            writerStream.flush();
+        } finally {
+            writerStream.close();
+            outStream.close(); 
+        }
         return true;
     }
 
@@ -142,9 +149,10 @@ public class AssetsFileManager {
         AssetManager assetManager = context.getAssets(); 
         boolean ret = true;
         InputStream is = null; 
+        OutputStream os = null;
         try {
             is = assetManager.open(filePath); 
-            OutputStream os = new FileOutputStream(localFile); 
+            os = new FileOutputStream(localFile); 
             byte[] buffer = new byte[1024]; 
             int length = 0; 
             while ((length = is.read(buffer)) != -1) { 
@@ -156,6 +164,14 @@ public class AssetsFileManager {
         } catch (IOException e) {
             AdLogger.log(logTag, "copyAssets e: " + e.getMessage());
             ret = false;
+            // Both streams are closed and a partial copy is removed, so the next read copies
+            // the asset again.
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException ignored) {
+            }
+            localFile.delete();
         } 
         return ret;
     }

@@ -24,8 +24,8 @@ class NDContextConfig {
     private static final int DEFAULT_RETENTION_DAYS = 15;
     private static final String PREFS_NAME = "NSStatistics_NDContextConfig";
     /**
-     * Keyed by the exact Context object passed, so an Activity and its application context get
-     * separate instances, each reading the manifest again.
+     * Keyed by the application context of the Context passed, so an Activity shares its
+     * application's instance and is not held after it is destroyed.
      */
     private static final Map<Context, NDContextConfig> INSTANCES = new HashMap<>();
     private static final String KEY_SWIPE_TIME_LIMIT = "Swipe_Time_Limit_KEY";
@@ -76,6 +76,7 @@ class NDContextConfig {
      * 获取当前上下文的配置实例
      */
     static NDContextConfig getInstance(Context context) {
+        context = context.getApplicationContext();
         synchronized (INSTANCES) {
             NDContextConfig config = INSTANCES.get(context);
             if (config == null) {

@@ -2,9 +2,11 @@ package com.common.newstatistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,6 +14,7 @@ import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +40,8 @@ public class NDContextConfigTest {
         assertEquals(500, config.getQuitSafelyTimeout());
         assertEquals(32 * 1024 * 1024, config.getMinimumDatabaseLimitBytes());
         assertEquals(2 * 24L * 3600 * 1000, config.getRetentionMillis());
+        // An Activity shares the application's instance; the map keeps no Activity.
+        assertSame(config, NDContextConfig.getInstance(Robolectric.buildActivity(Activity.class).get()));
     }
 
     @Test

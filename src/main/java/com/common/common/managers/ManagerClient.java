@@ -69,6 +69,8 @@ public class ManagerClient {
   }
 
   public static <T> void unregisterManager(Class<T> clazz) {
-    managerCache.remove(clazz);
+    synchronized (managerCache) {
+      managerCache.remove(clazz);
+    }
   }
 }

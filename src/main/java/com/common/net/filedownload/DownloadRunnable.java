@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +35,7 @@ public class DownloadRunnable implements Runnable {
     /**
      * 是否已取消
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * 是否运行中
      */
@@ -135,9 +136,13 @@ public class DownloadRunnable implements Runnable {
      * @return 文件的长度
      */
     private long fetchContentLength(String url) throws Exception {
-        // This separate request only reads the length. HttpURLConnection reports -1 when the
-        // length is unknown or larger than an int.
+        // This separate request only reads the length, with the task's headers as the download
+        // sends them. HttpURLConnection reports -1 when the length is unknown or larger than an
+        // int.
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        for (Map.Entry<String, String> header : task.getHeaders().entrySet()) {
+            conn.addRequestProperty(header.getKey(), header.getValue());
+        }
         conn.connect();
         long contentLength = conn.getContentLength();
         conn.disconnect();
@@ -230,10 +235,15 @@ public class DownloadRunnable implements Runnable {
             if (downloadLength > 0) {
                 log("本地已有文件，从 " + downloadLength + " 处开始下载......>");
                 // Resumes from the bytes already on disk; for example 1000 local bytes and 5000
-                // total send "bytes=1000-5000".
-                connection.setRequestProperty("Range", "bytes=" + downloadLength + "-" + contentLength);  //设置下载开始的地址及结束的
+                // total send "bytes=1000-5000", and an unknown total (-1) sends "bytes=1000-".
+                connection.setRequestProperty("Range", "bytes=" + downloadLength + "-"
+                        + (contentLength < 0 ? "" : contentLength));  //设置下载开始的地址及结束的
             }
             connection.connect();   //真正发起http请求
+            if (downloadLength > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                // The server ignored the range and sends the whole file: write it from the start.
+                downloadLength = 0;
+            }
             if (cancelled) {
                 return;  //判断是否取消
             }
@@ -279,9 +289,9 @@ public class DownloadRunnable implements Runnable {
 
             downloadResult = true;
         } catch (Exception e) {
-            // Every InterruptedIOException is handled as a cancel. SocketTimeoutException is a
-            // subclass, so timeouts also end with no callback.
-            if (e instanceof InterruptedIOException) {
+            // An InterruptedIOException is handled as a cancel, except a SocketTimeoutException
+            // (a connect or read timeout), which is a failure.
+            if (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException)) {
                 log("文件下载取消");
                 return;
             } else {

@@ -532,6 +532,12 @@ public class PrivacyDialogProvider implements PrivacyProvider{
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }

@@ -49,7 +49,8 @@ public class CallbackWebChromeClient extends WebChromeClient {
         if (this.listener != null) {
             this.listener.showFileChooserCallback(filePathCallback);
         }
-        // True means the listener now owns filePathCallback for this chooser request.
-        return true;
+        // True means the listener now owns filePathCallback for this chooser request. Without a
+        // listener, false lets WebView cancel the request, so later choosers still open.
+        return this.listener != null;
     }
 }

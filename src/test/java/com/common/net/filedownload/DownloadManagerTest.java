@@ -271,6 +271,38 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void resumeAsksWithTheTaskHeadersAndRewritesAFileWhoseRangeIsIgnored() throws Exception {
+        // This server needs a token, sends the length probe chunked and answers a Range with the
+        // whole file.
+        file("/whole.bin", 10000);
+        byte[] data = files.get("/whole.bin");
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/token/", exchange -> {
+            if (!"t".equals(exchange.getRequestHeaders().getFirst("Token"))) {
+                exchange.sendResponseHeaders(401, 6);
+                exchange.getResponseBody().write("denied".getBytes());
+            } else {
+                lastRange = exchange.getRequestHeaders().getFirst("Range");
+                exchange.sendResponseHeaders(200, requests.incrementAndGet() == 1 ? 0 : data.length);
+                exchange.getResponseBody().write(data);
+            }
+            exchange.close();
+        });
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "whole.bin"))) {
+            out.write(data, 0, 3000);
+        }
+        DownloadTask task = new DownloadTask(base + "/token/whole.bin");
+        task.getHeaders().put("Token", "t");
+        Recorder rec = new Recorder();
+        new DownloadManager(rec).setSaveParentPath(dir.getPath()).downloadTasksSerially(task).start();
+        connect();
+        rec.awaitAll();
+        assertEquals("bytes=3000-", lastRange);
+        assertDownloaded(rec, "/whole.bin");
+    }
+
+    @Test
     public void cancelsByIdByTagAndAll() throws Exception {
         DownloadTask a = new DownloadTask(file("/gated/a.bin", CHUNK * 4));
         DownloadTask b = new DownloadTask(file("/b.bin", 5000));

@@ -146,8 +146,10 @@ public class PrivacyAlertDialog extends BaseDialog {
         }
         this.listener = linkClickListener;
         // setContent uses contentView, so contentView must already exist when the base constructor
-        // returns.
-        this.setContent(content);
+        // returns. The title's text goes to the title view, without the heading's line break;
+        // prefix and footer frame the content.
+        this.titleView.setText(this.buildLinkedText(titleContent).toString().trim());
+        this.setContent(prefix + content + footer);
         this.dialog.getWindow().setWindowAnimations(R.style.DialogNoAnimation);
     }
 
