@@ -111,9 +111,9 @@ public class InterstitialView extends BaseView{
                 + " requestCode : " + requestCode
                 + "  resultCode : " + resultCode
                 + "  data : " + data);
-        // data must not be null here.
-        int rspApiId = data.getIntExtra("api_id", -1);
-        String rspType = data.getStringExtra("position_type");
+        // A cancelled result, e.g. when the user backs out, may come with no data.
+        int rspApiId = data == null ? -1 : data.getIntExtra("api_id", -1);
+        String rspType = data == null ? null : data.getStringExtra("position_type");
         // The result applies only if both api id and position type match this view, otherwise it
         // is ignored. The click is reported before Complete, then the view closes.
         if (resultCode == Activity.RESULT_OK && apiId == rspApiId && TextUtils.equals(rspType,positionType)) {
