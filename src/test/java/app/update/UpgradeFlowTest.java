@@ -106,6 +106,16 @@ public class UpgradeFlowTest {
         return server;
     }
 
+    /** Starts the config stand-in offering 2.0.0, whose APK is at apkUrl. */
+    HttpServer offerApkAt(String apkUrl) throws Exception {
+        File json = tmp.newFile();
+        Files.write(json.toPath(), ("{\"data\":{\"update\":true,\"newVersion\":\"2.0.0\",\"normalAlertStyle\":true,"
+                + "\"apkFileUrl\":\"" + apkUrl + "\"}}").getBytes(StandardCharsets.UTF_8));
+        HttpServer server = RemoteConfigServer.start(0, json);
+        setRemoteCfg("http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
     static void setRemoteCfg(String url) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -194,12 +204,7 @@ public class UpgradeFlowTest {
             }
         });
         slow.start();
-        File json = tmp.newFile("slow.json");
-        Files.write(json.toPath(), ("{\"data\":{\"update\":true,\"newVersion\":\"2.0.0\",\"normalAlertStyle\":true,"
-                + "\"apkFileUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.apk\"}}")
-                .getBytes(StandardCharsets.UTF_8));
-        server = RemoteConfigServer.start(0, json);
-        setRemoteCfg("http://127.0.0.1:" + server.getAddress().getPort());
+        server = offerApkAt("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.apk");
         try {
             StartToGame.start();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
@@ -237,12 +242,7 @@ public class UpgradeFlowTest {
             exchange.close();
         });
         files.start();
-        File json = tmp.newFile("full.json");
-        Files.write(json.toPath(), ("{\"data\":{\"update\":true,\"newVersion\":\"2.0.0\",\"normalAlertStyle\":true,"
-                + "\"apkFileUrl\":\"http://127.0.0.1:" + files.getAddress().getPort() + "/full.apk\"}}")
-                .getBytes(StandardCharsets.UTF_8));
-        server = RemoteConfigServer.start(0, json);
-        setRemoteCfg("http://127.0.0.1:" + server.getAddress().getPort());
+        server = offerApkAt("http://127.0.0.1:" + files.getAddress().getPort() + "/full.apk");
         File partial = new File(UpdateCommonUtils.getApkDownloadDir(), "full.apk");
         partial.getParentFile().mkdirs();
         Files.write(partial.toPath(), Arrays.copyOf(apk, 6000));
