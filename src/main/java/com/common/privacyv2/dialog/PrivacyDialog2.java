@@ -9,7 +9,6 @@ import com.common.common.utils.LogUtils;
 
 import java.util.List;
 
-import Bs.Bs.RkoQE.uo.privacy.PrivacyAlertDialog;
 import lib.core.ui.dialog.BaseDialog;
 
 /**

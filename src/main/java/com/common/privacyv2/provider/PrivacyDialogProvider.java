@@ -39,6 +39,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import app.common.version.PrivacyDescProvider;
+
 /**
  * Decides whether to show the first-run privacy dialog, the policy update dialog or the start
  * confirm page. It keeps the agreement flag in the "DBTPrivacy" preferences and reports the
@@ -767,8 +769,8 @@ public class PrivacyDialogProvider implements PrivacyProvider{
     }
 
     @Override
-    public String uo() {
-        return Bs.ztNx.SoQN.uo_2.uo(this);
+    public String getPrivacyVersion() {
+        return PrivacyDescProvider.getPrivacyDesc(this);
     }
 
     @Override

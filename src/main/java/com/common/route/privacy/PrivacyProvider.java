@@ -26,7 +26,7 @@ public interface PrivacyProvider {
     void resetPermissionFrequencyControlStartTime();
 
     /** The provider's version. */
-    String uo();
+    String getPrivacyVersion();
 
     boolean isAgreePrivacy();
 }

@@ -1,13 +1,11 @@
-package Bs.ztNx.SoQN;
-
-import app.common.version.UpgradeDescProvider;
+package app.common.version;
 
 /**
  * Gives a provider's version: the VERSION constant its class declares, read as for the upgrade
  * provider.
  */
-public class uo_2 {
-    public static String uo(Object provider) {
+public class PrivacyDescProvider {
+    public static String getPrivacyDesc(Object provider) {
         return UpgradeDescProvider.getUpgradeDesc(provider);
     }
 }

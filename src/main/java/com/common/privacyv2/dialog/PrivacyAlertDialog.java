@@ -1,4 +1,4 @@
-package Bs.Bs.RkoQE.uo.privacy;
+package com.common.privacyv2.dialog;
 
 import android.content.Context;
 import android.os.Build;
