@@ -166,9 +166,7 @@ public class AgentActController implements ActivityCallbacks {
     ActivityCallbackBase createPage(String cls) {
         ActivityCallbackBase page = null;
         try {
-            Class<?> tcl = Class.forName(cls);
-
-            page = (ActivityCallbackBase) tcl.newInstance();
+            page = (ActivityCallbackBase) Class.forName(cls).newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -242,8 +240,8 @@ public class AgentActController implements ActivityCallbacks {
             }
 
             @Override
-            public void applyContentViewId(int view) {
-                setContentViewById(view);
+            public void applyContentViewId(int layoutResId) {
+                setContentViewById(layoutResId);
             }
         });
 
@@ -254,8 +252,8 @@ public class AgentActController implements ActivityCallbacks {
             }
 
             @Override
-            public void applyContentViewId(int view) {
-                setContentViewById(view);
+            public void applyContentViewId(int layoutResId) {
+                setContentViewById(layoutResId);
             }
 
             // The game page has no page to hand over to, so preparing content does nothing.
@@ -300,8 +298,8 @@ public class AgentActController implements ActivityCallbacks {
     }
 
     @Override
-    public void preResumeWithCallback(ResultCallback<Object> callback) {
-        getCurrentPage().preResumeWithCallback(callback);
+    public void destroyWithCallback(ResultCallback<Object> callback) {
+        getCurrentPage().destroyWithCallback(callback);
     }
 
     @Override
@@ -325,8 +323,8 @@ public class AgentActController implements ActivityCallbacks {
     }
 
     @Override
-    public void restoreStateWithCallback(Bundle outState, ResultCallback<Object> callback) {
-        getCurrentPage().restoreStateWithCallback(outState, callback);
+    public void saveInstanceStateWithCallback(Bundle outState, ResultCallback<Object> callback) {
+        getCurrentPage().saveInstanceStateWithCallback(outState, callback);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class BaseAgentAct extends Activity {
 
     @Override
     protected void onDestroy() {
-        AgentActController.getInstance().preResumeWithCallback(new ResultCallback<Object>() {
+        AgentActController.getInstance().destroyWithCallback(new ResultCallback<Object>() {
             @Override
             public Object getResult() {
                 superOnDestroy();
@@ -304,8 +304,7 @@ public class BaseAgentAct extends Activity {
 
     @Override
     protected void onSaveInstanceState(@NonNull final Bundle outState) {
-        // Saving instance state is routed through restoreStateWithCallback.
-        AgentActController.getInstance().restoreStateWithCallback(outState, new ResultCallback<Object>() {
+        AgentActController.getInstance().saveInstanceStateWithCallback(outState, new ResultCallback<Object>() {
             @Override
             public Object getResult() {
                 superOnSaveInstanceState(outState);

@@ -36,7 +36,7 @@ public interface ActivityApi {
      * Activity queries such as this one, getAssets, getWindow and getFilesDir forward to getAct()
      * each time they are called.
      */
-    boolean isTaskRoot2();
+    boolean isTaskRoot();
 
     boolean onKeyDown(int keyCode, KeyEvent event);
 
@@ -64,7 +64,7 @@ public interface ActivityApi {
 
     File getFilesDir();
 
-    FileOutputStream openFileOutput2(String name, int mode) throws FileNotFoundException;
+    FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException;
 
     boolean onTouchEvent(MotionEvent event);
 

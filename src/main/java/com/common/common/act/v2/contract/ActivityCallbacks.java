@@ -29,7 +29,7 @@ public interface ActivityCallbacks {
 
     void trimMemoryWithCallback(int level, ResultCallback<Object> cb);
 
-    void preResumeWithCallback(ResultCallback<Object> callback);
+    void destroyWithCallback(ResultCallback<Object> callback);
 
     /**
      * For a non-null bundle, app info is restored before the callback runs. The helper is built
@@ -45,7 +45,7 @@ public interface ActivityCallbacks {
 
     void newIntentWithCallback(Intent intent, ResultCallback<Object> callback);
 
-    void restoreStateWithCallback(Bundle inState, ResultCallback<Object> resultCallback);
+    void saveInstanceStateWithCallback(Bundle outState, ResultCallback<Object> resultCallback);
 
     void focusChangedWithCallback(boolean hasFocus, ResultCallback<Object> cb);
 

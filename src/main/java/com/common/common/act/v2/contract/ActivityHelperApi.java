@@ -11,7 +11,7 @@ public interface ActivityHelperApi {
 
     void createHelper();
 
-    ApplicationInfo getApplicationInfo2();
+    ApplicationInfo getApplicationInfo();
 
     View findViewById(int id);
 

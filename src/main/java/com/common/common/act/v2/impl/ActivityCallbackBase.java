@@ -52,7 +52,7 @@ public abstract class ActivityCallbackBase
     private ResultCallback<Boolean> keyDownCallback;
     private ResultCallback<Boolean> touchEventCallback;
     private ResultCallback<Object> configChangedCallback;
-    private ResultCallback<Object> restoreStateCallback;
+    private ResultCallback<Object> saveInstanceStateCallback;
     private ResultCallback<Object> activityResultCallback;
     // 同时用于触摸与按键分发
     private ResultCallback<Boolean> touchDispatchCallback;
@@ -62,7 +62,7 @@ public abstract class ActivityCallbackBase
     private ResultCallback<Object> trimMemoryCallback;
     private ResultCallback<Boolean> keyDispatchCallback;
     private ResultCallback<Boolean> keyUpCallback;
-    private ResultCallback<Object> preResumeCallback;
+    private ResultCallback<Object> destroyCallback;
     private ResultCallback<Boolean> handleTouchCallback;
     private ResultCallback<Object> startCallback;
     private ResultCallback<Object> restoreAppCallback;
@@ -117,7 +117,7 @@ public abstract class ActivityCallbackBase
     /**
      * The callback runs before app info is restored; inState is not read here.
      */
-    protected void restoreAppInfo2(Bundle inState) {
+    protected void invokeRestoreAppInfo(Bundle inState) {
         this.restoreAppCallback.getResult();
         UserAppHelper.getInstance().restoreAppInfo();
     }
@@ -126,8 +126,8 @@ public abstract class ActivityCallbackBase
         this.restartCallback.getResult();
     }
 
-    protected void invokeRestoreState(Bundle inState) {
-        this.restoreStateCallback.getResult();
+    protected void invokeSaveInstanceState(Bundle outState) {
+        this.saveInstanceStateCallback.getResult();
     }
 
     protected void invokeNewIntent(Intent intent) {
@@ -138,8 +138,8 @@ public abstract class ActivityCallbackBase
         this.activityResultCallback.getResult();
     }
 
-    protected void invokePreResume() {
-        this.preResumeCallback.getResult();
+    protected void invokeDestroy() {
+        this.destroyCallback.getResult();
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class ActivityCallbackBase
     }
 
     @Override
-    public ApplicationInfo getApplicationInfo2() {
+    public ApplicationInfo getApplicationInfo() {
         return getAct().getApplicationInfo();
     }
 
@@ -289,7 +289,7 @@ public abstract class ActivityCallbackBase
     }
 
     @Override
-    public FileOutputStream openFileOutput2(String name, int mode) throws FileNotFoundException {
+    public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
         return getAct().openFileOutput(name, mode);
     }
 
@@ -299,7 +299,7 @@ public abstract class ActivityCallbackBase
     }
 
     @Override
-    public boolean isTaskRoot2() {
+    public boolean isTaskRoot() {
         return getAct().isTaskRoot();
     }
 
@@ -343,11 +343,11 @@ public abstract class ActivityCallbackBase
     }
 
     @Override
-    public void preResumeWithCallback(ResultCallback<Object> preResumeCallback) {
+    public void destroyWithCallback(ResultCallback<Object> destroyCallback) {
         // The field is stored before the handler runs because the handler reads it. Every
         // ...WithCallback method keeps this order.
-        this.preResumeCallback = preResumeCallback;
-        invokePreResume();
+        this.destroyCallback = destroyCallback;
+        invokeDestroy();
     }
 
     @Override
@@ -379,8 +379,8 @@ public abstract class ActivityCallbackBase
     }
 
     @Override
-    public void backPressedWithCallback(ResultCallback<Object> restartCallback1) {
-        this.backPressedCallback = restartCallback1;
+    public void backPressedWithCallback(ResultCallback<Object> cb) {
+        this.backPressedCallback = cb;
         onBackPressed();
     }
 
@@ -427,14 +427,14 @@ public abstract class ActivityCallbackBase
     }
 
     @Override
-    public void pauseWithCallback(ResultCallback<Object> p0Callback) {
-        this.pauseCallback = p0Callback;
+    public void pauseWithCallback(ResultCallback<Object> cb) {
+        this.pauseCallback = cb;
         invokePause();
     }
 
     @Override
-    public void stopWithCallback(ResultCallback<Object> p0Callback) {
-        this.stopCallback = p0Callback;
+    public void stopWithCallback(ResultCallback<Object> cb) {
+        this.stopCallback = cb;
         invokeStop();
     }
 
@@ -507,13 +507,13 @@ public abstract class ActivityCallbackBase
     @Override
     public void restoreAppInfoWithCallback(Bundle inState, ResultCallback<Object> cb) {
         this.restoreAppCallback = cb;
-        restoreAppInfo2(inState);
+        invokeRestoreAppInfo(inState);
     }
 
     @Override
-    public void restoreStateWithCallback(Bundle inState, ResultCallback<Object> cb) {
-        this.restoreStateCallback = cb;
-        invokeRestoreState(inState);
+    public void saveInstanceStateWithCallback(Bundle outState, ResultCallback<Object> cb) {
+        this.saveInstanceStateCallback = cb;
+        invokeSaveInstanceState(outState);
     }
 
 }
