@@ -97,10 +97,10 @@ public class GameHelper {
     public static native void nativeLocationByIpCallback(String country1, String languageId);
 
     /**
-     * Seven parameters in fixed order, longigute before latitude; the native code reads them by
+     * Seven parameters in fixed order, longitude before latitude; the native code reads them by
      * position, not by name.
      */
-    public static native void nativeLocationCallback(int code, String country, String city, String address, String country1, double longigute, double latitude);
+    public static native void nativeLocationCallback(int code, String country, String city, String address, String country1, double longitude, double latitude);
 
     public static native void nativeLoginAppServerCallback(int code, String msg);
 

@@ -13,26 +13,26 @@ public class FirePerformanceManagerTest implements FirePerformanceManager {
 
     @Override
     public void incrementMetric(String eventId, String label, int num) {
-        LogUtils.log("COM-FirePerformanceManager", "Test incrementMetric eventId:" + eventId + " label:" + label + " num:" + num);
+        LogUtils.log(TAG, "Test incrementMetric eventId:" + eventId + " label:" + label + " num:" + num);
     }
 
     @Override
     public void init() {
-        LogUtils.log("COM-FirePerformanceManager", "Test init");
+        LogUtils.log(TAG, "Test init");
     }
 
     @Override
     public void log(String msg) {
-        LogUtils.log("COM-FirePerformanceManager", "Test log msg:" + msg);
+        LogUtils.log(TAG, "Test log msg:" + msg);
     }
 
     @Override
     public void startTrace(String eventId) {
-        LogUtils.log("COM-FirePerformanceManager", "Test startTrace eventId:" + eventId);
+        LogUtils.log(TAG, "Test startTrace eventId:" + eventId);
     }
 
     @Override
     public void stopTrace(String eventId) {
-        LogUtils.log("COM-FirePerformanceManager", "Test stopTrace eventId:" + eventId);
+        LogUtils.log(TAG, "Test stopTrace eventId:" + eventId);
     }
 }

@@ -13,7 +13,7 @@ public class GoogleGameServiceManagerTest implements GoogleGameServiceManager {
 
     private void log(String msg)
     {
-        LogUtils.log(com.common.common.managers.GoogleGameServiceManager.TAG, "test " + msg);
+        LogUtils.log(TAG, "test " + msg);
     }
 
     @Override

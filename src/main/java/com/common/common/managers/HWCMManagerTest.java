@@ -11,14 +11,14 @@ public class HWCMManagerTest implements HWCMManager {
 
     @Override
     public boolean isValidHWCMIntent(Intent intent) {
-        LogUtils.log(TAG, "Test isValidFCMBundle");
+        LogUtils.log(TAG, "Test isValidHWCMIntent");
         // Always false, so no intent is accepted as a HWCM intent while this fallback is in use.
         return false;
     }
 
     @Override
     public void receiveMessageFromIntent(Intent intent) {
-        LogUtils.log(TAG, "Test receiveMessageFromBundle");
+        LogUtils.log(TAG, "Test receiveMessageFromIntent");
     }
 
     @Override

@@ -27,10 +27,10 @@ public interface LocationManager {
     /**
      * 获取地址信息
      */
-    void getLocation(Activity api,LocationCallback cb);
+    void getLocation(Activity activity,LocationCallback cb);
 
     /**
      * 权限回调处理
      */
-    void onRequestPermissionsResult(Context mContext, int requestCode, int[] grantedResults);
+    void onRequestPermissionsResult(Context context, int requestCode, int[] grantedResults);
 }

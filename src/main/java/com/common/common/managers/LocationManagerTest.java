@@ -11,7 +11,7 @@ import com.common.common.utils.LogUtils;
 public class LocationManagerTest implements LocationManager {
 
     @Override
-    public void getLocation(Activity api, LocationCallback cb) {
+    public void getLocation(Activity activity, LocationCallback cb) {
         LogUtils.log(TAG, "COMLocationManagerTest getLocation");
         // A null callback is skipped. Otherwise failure is reported at once with FAIL_SDK, since
         // this class has no location source.
@@ -21,7 +21,7 @@ public class LocationManagerTest implements LocationManager {
     }
 
     @Override
-    public void onRequestPermissionsResult(Context mContext, int requestCode, int[] grantedResults) {
+    public void onRequestPermissionsResult(Context context, int requestCode, int[] grantedResults) {
         LogUtils.log(TAG, "COMLocationManagerTest onRequestPermissionsResult");
     }
 }

@@ -6,7 +6,6 @@ import com.common.common.utils.LogUtils;
 
 @Keep
 public class PrivacyRecallManagerTest implements PrivacyRecallManager {
-    private static final String TAG = "COM-PrivacyRecallManager";
 
     @Override
     public void openPrivacyRecallAct() {

@@ -23,5 +23,5 @@ public interface ToutiaoAnalyticsManager {
      * timeInMill is a boxed Long, so it may be null; unboxing it unchecked throws
      * NullPointerException.
      */
-    void onEventOnLineTime(Long timeInMill, int customeId);
+    void onEventOnLineTime(Long timeInMill, int customerId);
 }

@@ -27,7 +27,7 @@ public class ToutiaoAnalyticsManagerTest implements ToutiaoAnalyticsManager {
     @Override
     public void onEventPurchase(String contentType, String contentName, String contentID, int paymentChannel,
                                 String currencyType, String currency, boolean isSuccess, int currencyAmount) {
-        LogUtils.d(TAG, "Test inionEventPurchasetSDK");
+        LogUtils.d(TAG, "Test onEventPurchase");
     }
 
     @Override

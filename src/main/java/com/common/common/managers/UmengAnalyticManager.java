@@ -51,7 +51,7 @@ public interface UmengAnalyticManager {
 
     void onEvent(Context context, String eventName, HashMap<String, Object> params);
 
-    void onEventValue(Context context, String event, HashMap<String, String> mapValue, int du);
+    void onEventValue(Context context, String event, HashMap<String, String> mapValue, int duration);
 
     void onLevelStart(String level);
 
@@ -66,7 +66,7 @@ public interface UmengAnalyticManager {
      */
     HashMap<String, Object> checkAndFilterBoolValue(HashMap<String, Object> map);
 
-    void initSDK(Context context, ExecutorService mExecutor);
+    void initSDK(Context context, ExecutorService executor);
 
     void setSessionContinueMillis(long sessionContinueMillis);
 }

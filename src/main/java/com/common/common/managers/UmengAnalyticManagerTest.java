@@ -121,7 +121,7 @@ public class UmengAnalyticManagerTest implements UmengAnalyticManager {
 
 
     @Override
-    public void onEventValue(Context context, String event, HashMap<String, String> mapValue, int du) {
+    public void onEventValue(Context context, String event, HashMap<String, String> mapValue, int duration) {
         LogUtils.d(TAG, "Test onEventValue");
     }
 
@@ -164,7 +164,7 @@ public class UmengAnalyticManagerTest implements UmengAnalyticManager {
     }
 
     @Override
-    public void initSDK(Context context, ExecutorService mExecutor) {
+    public void initSDK(Context context, ExecutorService executor) {
         LogUtils.d(TAG, "Test initSDK");
     }
 
