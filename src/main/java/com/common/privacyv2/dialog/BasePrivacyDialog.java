@@ -16,7 +16,7 @@ public abstract class BasePrivacyDialog {
     public interface ClickListener {
         /**
          * index is the button (0 confirm, 1 the second choice) or -1 for a link; type is one of
-         * the PrivacyDialog2.ACTION_* types or 999 for the age tips. Returning true closes the
+         * the PrivacyDialog2.ACTION_* types, the age tips included. Returning true closes the
          * dialog.
          */
         boolean onClick(int index, int type);

@@ -10,7 +10,7 @@ import lib.core.ui.dialog.BaseDialog;
 
 /**
  * The first-run privacy dialog: the privacy text from the assets, the permission items and the
- * age level. The second choice first shows the quit text; quitting from there is ACTION_CLOSE_ALT.
+ * age level. The second choice first shows the quit text; quitting from there is ACTION_QUIT.
  */
 public class PrivacyDialog extends PrivacyDialog2 {
 
@@ -71,7 +71,7 @@ public class PrivacyDialog extends PrivacyDialog2 {
                     show();
                     return true;
                 }
-                boolean close = clickListener.onClick(which, ACTION_CLOSE_ALT);
+                boolean close = clickListener.onClick(which, ACTION_QUIT);
                 if (close) {
                     dialog.dismiss();
                 }

@@ -20,13 +20,13 @@ public class PrivacyDialog2 extends BasePrivacyDialog {
 
     public static final int ACTION_CONFIRM = 1;
     /** The second choice: not allowed, quit. */
-    public static final int ACTION_CLOSE_ALT = 2;
+    public static final int ACTION_QUIT = 2;
     /** The privacy-policy link. */
-    public static final int ACTION_DISMISS = 3;
+    public static final int ACTION_PRIVACY_POLICY = 3;
     /** The user-agreement link. */
-    public static final int ACTION_OTHER = 4;
-    /** The age-tips link; the provider handles it under this literal. */
-    static final int ACTION_AGE_TIPS = 999;
+    public static final int ACTION_USER_AGREEMENT = 4;
+    /** The age-tips link. */
+    public static final int ACTION_AGE_TIPS = 999;
 
     /** Link addresses in the texts; the documents' real addresses are settings. */
     static final String LINK_PRIVACY = "http://privacy.html";
@@ -75,9 +75,9 @@ public class PrivacyDialog2 extends BasePrivacyDialog {
 
     static int linkType(String url) {
         if (LINK_PRIVACY.equals(url)) {
-            return ACTION_DISMISS;
+            return ACTION_PRIVACY_POLICY;
         } else if (LINK_AGREEMENT.equals(url)) {
-            return ACTION_OTHER;
+            return ACTION_USER_AGREEMENT;
         } else if (LINK_AGE.equals(url)) {
             return ACTION_AGE_TIPS;
         }
@@ -85,7 +85,7 @@ public class PrivacyDialog2 extends BasePrivacyDialog {
     }
 
     protected boolean onButton(int which) {
-        return clickListener.onClick(which, which == 0 ? ACTION_CONFIRM : ACTION_CLOSE_ALT);
+        return clickListener.onClick(which, which == 0 ? ACTION_CONFIRM : ACTION_QUIT);
     }
 
     /** A line naming the permissions, or "" when there are none. */

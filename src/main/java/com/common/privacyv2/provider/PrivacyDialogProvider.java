@@ -119,7 +119,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
      * fetchPermissionList returns null when gameMode is off, so callers can receive null here.
      */
     private List<String> getPermissionNames(Activity activity){
-        return (ArrayList<String>) fetchPermissionList(activity);
+        return fetchPermissionList(activity);
     }
 
     /**
@@ -214,7 +214,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                 @Override
                 public boolean onClick(int index, int type) {
                     Log.d("ClickActionType", "" + type);
-                    if (type == PrivacyDialog2.ACTION_CLOSE_ALT) {
+                    if (type == PrivacyDialog2.ACTION_QUIT) {
                         HashMap<String, Object> eventInfo = new HashMap<>();
                         eventInfo.put("type", "quit");//添加普通业务事件参数
                         BaseActivityHelper.onNewEvent(eventDialog, eventInfo, new int[]{1});
@@ -223,7 +223,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                             delegate.onComplete(0, "");
                         }
                         return true;
-                    } else if (type == 999) {
+                    } else if (type == PrivacyDialog2.ACTION_AGE_TIPS) {
                         com.common.common.eligibleage.EligibleAgeHelper.showAgeTips((Activity) getContext());
                         return false;
                     } else if (type == PrivacyDialog2.ACTION_CONFIRM) {
@@ -245,12 +245,12 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                             delegate.onComplete(1, "");
                         }
                         return false;
-                    } else if (type == PrivacyDialog2.ACTION_DISMISS) {
+                    } else if (type == PrivacyDialog2.ACTION_PRIVACY_POLICY) {
                         com.common.privacy.base.helper.PrivacyBaseHelper.openPrivacyPolicy((Activity) getContext());
                         HashMap<String, Object> eventInfo = new HashMap<>();
                         eventInfo.put("type", "goPrivacy");//添加普通业务事件参数
                         BaseActivityHelper.onNewEvent(eventDialog, eventInfo, new int[]{1});
-                    } else if (type == PrivacyDialog2.ACTION_OTHER) {
+                    } else if (type == PrivacyDialog2.ACTION_USER_AGREEMENT) {
                         com.common.privacy.base.helper.PrivacyBaseHelper.openUserAgreement((Activity) getContext());
                         HashMap<String, Object> eventInfo = new HashMap<>();
                         eventInfo.put("type", "goLicense");//添加普通业务事件参数
@@ -269,7 +269,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                 @Override
                 public boolean onClick(int index, int type) {
                     Log.d("ClickActionType", "" + type);
-                    if (type == PrivacyDialog2.ACTION_CLOSE_ALT) {
+                    if (type == PrivacyDialog2.ACTION_QUIT) {
                         HashMap<String, Object> eventInfo = new HashMap<>();
                         eventInfo.put("type", "update_quit");//添加普通业务事件参数
                         BaseActivityHelper.onNewEvent(eventDialog, eventInfo, new int[]{1});
@@ -278,7 +278,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                             delegate.onComplete(0, "");
                         }
                         return true;
-                    } else if (type == 999) {
+                    } else if (type == PrivacyDialog2.ACTION_AGE_TIPS) {
                         com.common.common.eligibleage.EligibleAgeHelper.showAgeTips((Activity) getContext());
                         return false;
                     } else if (type == PrivacyDialog2.ACTION_CONFIRM) {
@@ -300,12 +300,12 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                         eventInfo.put("type", "update_confirm");//添加普通业务事件参数
                         BaseActivityHelper.onNewEvent(eventDialog, eventInfo, new int[]{1});
                         return false;
-                    } else if (type == PrivacyDialog2.ACTION_DISMISS) {
+                    } else if (type == PrivacyDialog2.ACTION_PRIVACY_POLICY) {
                         com.common.privacy.base.helper.PrivacyBaseHelper.openPrivacyPolicy((Activity) getContext());
                         HashMap<String, Object> eventInfo = new HashMap<>();
                         eventInfo.put("type", "update_goPrivacy");//添加普通业务事件参数
                         BaseActivityHelper.onNewEvent(eventDialog, eventInfo, new int[]{1});
-                    } else if (type == PrivacyDialog2.ACTION_OTHER) {
+                    } else if (type == PrivacyDialog2.ACTION_USER_AGREEMENT) {
                         com.common.privacy.base.helper.PrivacyBaseHelper.openUserAgreement((Activity) getContext());
                         HashMap<String, Object> eventInfo = new HashMap<>();
                         eventInfo.put("type", "update_goLicense");//添加普通业务事件参数
@@ -361,14 +361,14 @@ public class PrivacyDialogProvider implements PrivacyProvider{
             LogUtils.d(TAG,"privacy update content exist.");
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                int u_v = getSavedUpdateVersion();
-                int n_v = (int) jsonObject.get("version");
-                LogUtils.d(TAG,"privacy update oldVersion= " + u_v + " newVersion= " + n_v);
+                int savedVersion = getSavedUpdateVersion();
+                int newVersion = (int) jsonObject.get("version");
+                LogUtils.d(TAG,"privacy update oldVersion= " + savedVersion + " newVersion= " + newVersion);
 
-                if (n_v > u_v){
+                if (newVersion > savedVersion){
                     // Held only in memory here; it is persisted by confirmUpdateVersion, so an
                     // update dialog left unconfirmed is offered again on the next check.
-                    pendingUpdateVersion = n_v;
+                    pendingUpdateVersion = newVersion;
                     String update = jsonObject.getString("content");
                     String prefix = "隐私内容出现变更，详情请见<a href=\"http://privacy.html\">《隐私政策》</a>和<a href=\"http://xieyi.html\">《用户协议》</a>。";
                     // The prefix is a non-empty constant, so the notice and a <br> are always
@@ -409,9 +409,8 @@ public class PrivacyDialogProvider implements PrivacyProvider{
 
     @Override
     public void enterConfirmPage(Context context, PrivacyDelegate delegate) {
-        boolean isEligibleAge = com.common.privacyv2.config.PrivacyConfig.gameMode;
         this.delegate = delegate;
-        if (isEligibleAge && !dialogShown) {
+        if (com.common.privacyv2.config.PrivacyConfig.gameMode && !dialogShown) {
             //目前确认页，就是一个Dialog，所以这里主要验证StartAct是不是空或者已经销毁
             if (getContext() == null || ((Activity) getContext()).isFinishing()) {
                 LogUtils.d(TAG, "StartAct is null or isFinish");
@@ -445,7 +444,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
                     eventInfo.put("type", "start_confirm");//添加普通业务事件参数
                     BaseActivityHelper.onNewEvent(eventDialog, eventInfo, new int[]{1});
                     return true;
-                } else if (type == 999) {
+                } else if (type == PrivacyDialog2.ACTION_AGE_TIPS) {
                     com.common.common.eligibleage.EligibleAgeHelper.showAgeTips((Activity) getContext());
                 }
                 return false;
@@ -467,8 +466,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
     @Override
     public void reopenConfirmPage() {
         LogUtils.d(TAG, "reopenConfirmPage Step1 ");
-        boolean isEligibleAge = com.common.privacyv2.config.PrivacyConfig.gameMode;
-        if (isEligibleAge) {
+        if (com.common.privacyv2.config.PrivacyConfig.gameMode) {
             LogUtils.d(TAG, "reopenConfirmPage Step2 ");
             // Reopens only the start confirm page, and only while it is hidden and not yet
             // confirmed.
@@ -492,7 +490,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
 
 
     private Context getContext() {
-        return activityRef.get() != null ? activityRef.get() : null;
+        return activityRef.get();
     }
 
     /**
@@ -563,8 +561,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
 
     public String readPrivacyTemplate(){
         try {
-            InputStream isTemplate = getContext().getAssets().open("UserPrivacyTemplate.txt");
-            return readStreamToString(isTemplate);
+            return readStreamToString(getContext().getAssets().open("UserPrivacyTemplate.txt"));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -573,8 +570,7 @@ public class PrivacyDialogProvider implements PrivacyProvider{
 
     public String readQuitContent(){
         try {
-            InputStream isTemplate = getContext().getAssets().open("UserPrivacyQuitContent.txt");
-            return readStreamToString(isTemplate);
+            return readStreamToString(getContext().getAssets().open("UserPrivacyQuitContent.txt"));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -588,15 +584,14 @@ public class PrivacyDialogProvider implements PrivacyProvider{
      * agreed and is outside the interval window, or a permission upgrade is needed.
      */
     private boolean shouldShowPrivacyAlert(){
-        boolean hasInstall = BaseActivityHelper.isInstallVersion(getContext());
         boolean isCNRegion = "cn".equalsIgnoreCase(DeviceInfoUtil.getInstance().getCountryCode());
         String channel = UserAppHelper.getUmengChannel();
         if("oppo".equalsIgnoreCase(channel)){
             isCNRegion = true;
         }
 
-        boolean isSame = ConfigHelper.getInt("AppLocation", 0) == 0;
-        int cnControl = isSame ? 1 : 0;
+        boolean isDomesticRegion = ConfigHelper.getInt("AppLocation", 0) == 0;
+        int cnControl = isDomesticRegion ? 1 : 0;
         //是否通过配置显示
         boolean showPrivacyDialog = ConfigHelper.getBoolean("ShowStartActPrivacyDlg", true);
         //是否同意文案
@@ -640,9 +635,9 @@ public class PrivacyDialogProvider implements PrivacyProvider{
         String lastShowTime = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), lastShowTimeKey, null);
         //第二步，判断时间是不是在间隔天数内
         if (lastShowTime != null){
-            long old_time = Long.parseLong(lastShowTime);
-            long now_time = System.currentTimeMillis()/1000;
-            long dayDiff = ((now_time - old_time)/ 3600)/ 24;
+            long lastShowSeconds = Long.parseLong(lastShowTime);
+            long nowSeconds = System.currentTimeMillis()/1000;
+            long dayDiff = ((nowSeconds - lastShowSeconds)/ 3600)/ 24;
             LogUtils.d(TAG,"isAtPermissionFrequencyControl diff day == " + dayDiff);
             if(dayDiff >= 0 && dayDiff < minIntervalDays){
                 isAtPermissionFrequencyControl = true;
@@ -741,16 +736,15 @@ public class PrivacyDialogProvider implements PrivacyProvider{
     @Override
     public void resetPermissionFrequencyControlStartTime() {
         // Written in seconds to match the parse in isInPermissionFrequencyWindow.
-        String now_time = Long.toString(System.currentTimeMillis()/1000);
-        SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), lastShowTimeKey, now_time);
-        LogUtils.d(TAG,"resetPermissionFrequencyControlStartTime = " + now_time);
+        String nowSeconds = Long.toString(System.currentTimeMillis()/1000);
+        SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), lastShowTimeKey, nowSeconds);
+        LogUtils.d(TAG,"resetPermissionFrequencyControlStartTime = " + nowSeconds);
     }
 
     @Override
     public void closeConfirmPage() {
         LogUtils.d(TAG, "closeConfirmPage Step1 ");
-        boolean isEligibleAge = com.common.privacyv2.config.PrivacyConfig.gameMode;
-        if (isEligibleAge) {
+        if (com.common.privacyv2.config.PrivacyConfig.gameMode) {
             LogUtils.d(TAG, "closeConfirmPage Step2 ");
             if (currentDialog != null && currentDialog.isShowing() && currentDialog instanceof StartConfirmDialog) {
                 LogUtils.d(TAG, "closeConfirmPage Step3 ");
@@ -811,15 +805,15 @@ public class PrivacyDialogProvider implements PrivacyProvider{
      * character outside the BMP adds 4.
      */
     int calcDisplayWidth(String text){
-        int references = 0;
+        int width = 0;
         for(int i = 0; i < text.length(); i++){
-            String temp = text.substring(i, i+1);
-            if(temp.matches("[\u0391-\uFFE5]")){
-                references+=2;
+            String ch = text.substring(i, i+1);
+            if(ch.matches("[\u0391-\uFFE5]")){
+                width+=2;
             }else {
-                references+=1;
+                width+=1;
             }
         }
-        return references;
+        return width;
     }
 }
