@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +32,7 @@ public class StatisticsServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         String answer = "{\"code\":0}";
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -43,7 +44,7 @@ public class StatisticsServer {
             System.out.println("[statistics] " + event.optString(StatConstants.EVENT_NAME) + " "
                     + event.optJSONObject(StatConstants.PROPERTIES));
         } catch (Exception e) {
-            code = 400;
+            code = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = "{\"code\":1}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

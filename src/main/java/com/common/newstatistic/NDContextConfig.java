@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.common.newstatistic.utils.LogUtils;
 
@@ -108,8 +109,8 @@ class NDContextConfig {
     }
 
     long getRetentionMillis() {
-        // The 24L makes the product long, e.g. 15 days gives 1296000000 ms.
-        return retentionDays * 24L * 60 * 60 * 1000;
+        // DAY_IN_MILLIS is a long, so the product is long, e.g. 15 days gives 1296000000 ms.
+        return retentionDays * DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -118,17 +119,17 @@ class NDContextConfig {
      */
     public boolean isExpired(Context context, String packageName) {
         long swipeTime = loadSwipeTime(context, packageName);
-        long result = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         //尚无记录或记录时间晚于当前时间时，重新记录
-        if (swipeTime == 0 || swipeTime > result) {
-            saveSwipeTime(packageName, result, context);
+        if (swipeTime == 0 || swipeTime > now) {
+            saveSwipeTime(packageName, now, context);
             return false;
         }
 
         // Expired only when strictly more than the retention period has passed since the stored
         // swipe time.
-        if (result - getRetentionMillis() > swipeTime) {
+        if (now - getRetentionMillis() > swipeTime) {
             return true;
         }
         return false;

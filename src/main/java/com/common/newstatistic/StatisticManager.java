@@ -1,7 +1,5 @@
 package com.common.newstatistic;
 
-import android.content.Context;
-
 import com.common.common.ConfigHelper;
 import com.common.common.UserAppHelper;
 import com.common.newstatistic.utils.HttpRemoteService;
@@ -37,9 +35,8 @@ public class StatisticManager {
     }
 
     public void trackEvent(String eventName, JSONObject properties) {
-        Context context = UserAppHelper.curApp();
         if (config == null) {
-            config = NDContextConfig.getInstance(context.getApplicationContext());
+            config = NDContextConfig.getInstance(UserAppHelper.curApp());
         }
         final String report;
         try {

@@ -3,7 +3,6 @@ package com.common.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +148,6 @@ public class WebViewCallbacksTest {
         alone.jsCallMobileFinishActivity();
         alone.onNewEvent("e", "{}");
         assertFalse(calls.contains("toast x"));
-        assertSame(3, calls.size());
+        assertEquals(3, calls.size());
     }
 }

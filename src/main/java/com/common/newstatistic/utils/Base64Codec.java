@@ -43,15 +43,15 @@ public class Base64Codec {
         // 3*3/4 = 2 output bytes.
         while (len > 0 && base64[len - 1] == '=')
             len--;
-        int loops = len * 3 / 4;
-        byte[] result = new byte[loops];
+        int outLength = len * 3 / 4;
+        byte[] result = new byte[outLength];
         int outIndex = 0;
         int tempIndex = 0;
         while (tempIndex < len) {
             int i0 = base64[tempIndex++];
             int i1 = base64[tempIndex++];
-            // A missing trailing char is read as 'A' (value 0), adding only zero bits; the loops
-            // checks below drop its bytes.
+            // A missing trailing char is read as 'A' (value 0), adding only zero bits; the
+            // outLength checks below drop its bytes.
             int i2 = tempIndex < len ? base64[tempIndex++] : 'A';
             int i3 = tempIndex < len ? base64[tempIndex++] : 'A';
 
@@ -72,9 +72,9 @@ public class Base64Codec {
             int o2 = ((b2 & 3) << 6) | b3;
 
             result[outIndex++] = (byte) o0;
-            if (outIndex < loops)
+            if (outIndex < outLength)
                 result[outIndex++] = (byte) o1;
-            if (outIndex < loops)
+            if (outIndex < outLength)
                 result[outIndex++] = (byte) o2;
         }
         return result;
@@ -119,11 +119,10 @@ public class Base64Codec {
             b = (src[i++] & 0xff);
             int o2 = (b1 << 2) | (b >>> 6);
             int b2 = (b & 0x3f);
-            int o3 = b2;
             td[t++] = ENCODE_TABLE[o0];
             td[t++] = ENCODE_TABLE[o1];
             td[t++] = ENCODE_TABLE[o2];
-            td[t++] = ENCODE_TABLE[o3];
+            td[t++] = ENCODE_TABLE[b2];
         }
 
         return td;

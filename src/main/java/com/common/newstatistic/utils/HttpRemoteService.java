@@ -25,7 +25,7 @@ public class HttpRemoteService implements RemoteService {
     private static final int TIMEOUT_MS = 10000;
 
     @Override
-    public String request(String request, String REQUEST_URL, boolean needPublicParameter, SSLSocketFactory socketFactory)
+    public String request(String request, String url, boolean needPublicParameter, SSLSocketFactory socketFactory)
             throws IOException, JSONException, ServiceUnavailableException {
         JSONObject body = new JSONObject(request);
         if (needPublicParameter) {
@@ -33,7 +33,7 @@ public class HttpRemoteService implements RemoteService {
             body.put(StatConstants.APP_VERSION, AppVersionHelper.getInstance().getVersionName(UserAppHelper.curApp()));
             body.put(StatConstants.OS_TYPE, "android");
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(REQUEST_URL).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         if (socketFactory != null && conn instanceof HttpsURLConnection) {
             ((HttpsURLConnection) conn).setSSLSocketFactory(socketFactory);
         }

@@ -30,19 +30,19 @@ public class JsonDateUtil {
                 String newVal = new SimpleDateFormat(StatConstants.DATE_TIME_COMPACT_FORMAT, Locale.CHINA).format((Date) val);
                 dst.put(key,newVal);
             }else if(val instanceof JSONArray){
-                JSONArray is = (JSONArray) val;
-                JSONArray newIs = new JSONArray();
-                for(int i=0;i<is.length();i++){
-                    Object obj = is.get(i);
+                JSONArray array = (JSONArray) val;
+                JSONArray formattedArray = new JSONArray();
+                for(int i=0;i<array.length();i++){
+                    Object obj = array.get(i);
                     if(obj instanceof Date){
-                        newIs.put(
+                        formattedArray.put(
                                 new SimpleDateFormat(StatConstants.DATE_TIME_COMPACT_FORMAT, Locale.CHINA).format((Date) obj)
                         );
                     }else{
-                        newIs.put(obj);
+                        formattedArray.put(obj);
                     }
                 }
-                dst.put(key,newIs);
+                dst.put(key,formattedArray);
             }else{
                 dst.put(key,val);
             }

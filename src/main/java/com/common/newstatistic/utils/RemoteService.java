@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONException;
 
 public interface RemoteService {
-    public String request(String request, String REQUEST_URL, boolean needPublicParameter, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException;
+    public String request(String request, String url, boolean needPublicParameter, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException;
 
     /**
      * Checked, and separate from IOException and JSONException, so callers of request must handle

@@ -5,5 +5,5 @@ package com.common.route.upgrade;
  * dialog closed), 1 when the config has not arrived yet.
  */
 public interface IUpgradeCallBack {
-    void showDialogCallback(int id);
+    void showDialogCallback(int status);
 }

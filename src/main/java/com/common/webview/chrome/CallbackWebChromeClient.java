@@ -23,7 +23,7 @@ public class CallbackWebChromeClient extends WebChromeClient {
         if (null != message) {
             if (this.listener != null) {
                 this.listener.showAlert(message);
-            };
+            }
         }
         // Cancel at once so the page's alert() returns, even when message is null and nothing is
         // shown.

@@ -37,8 +37,7 @@ public class JsBridge {
     public String jsCallMobileGetAppName() {
         LogUtils.log(tag, "jsCallMobileGetAppName....>");
         if (this.callback != null) {
-            String name = this.callback.getAppName();
-            return name;
+            return this.callback.getAppName();
         }
         // With no callback the page gets an empty string rather than null.
         return "";
@@ -46,10 +45,10 @@ public class JsBridge {
 
     // Start --> Event
     @JavascriptInterface
-    public void onNewEvent(String eventId, String evenInfo) {
-        LogUtils.log(tag, "onNewEvent....> eventId : " + eventId + ",properties : " + evenInfo);
+    public void onNewEvent(String eventId, String properties) {
+        LogUtils.log(tag, "onNewEvent....> eventId : " + eventId + ",properties : " + properties);
         if (this.callback != null) {
-            this.callback.sendEvent(eventId, evenInfo);
+            this.callback.sendEvent(eventId, properties);
         }
     }
 }

@@ -1,7 +1,5 @@
 package lib.core.task.interceptor;
 
-import android.app.Activity;
-
 import com.common.common.act.BaseAct;
 import com.common.common.act.v2.AgentActController;
 import com.common.common.helper.CertificationHelper;
@@ -23,8 +21,7 @@ public class CertificationCheckInterceptor implements Task {
             callback.onComplete();
             return;
         }
-        Activity context = act.getAct();
-        CertificationHelper.checkCertification(context);
+        CertificationHelper.checkCertification(act.getAct());
         LogUtils.i(TAG, "开始检测实名认证结果回调");
         // Called right after the check starts, so the chain does not wait for any certification
         // result.

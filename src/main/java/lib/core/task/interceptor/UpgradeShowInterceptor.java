@@ -15,10 +15,10 @@ public class UpgradeShowInterceptor implements Task {
     public void execute(TaskCallback callback) {
         UpgradeManager.showUpgradeDialog(new IUpgradeCallBack() {
             @Override
-            public void showDialogCallback(int id) {
+            public void showDialogCallback(int status) {
                 LogUtils.i(tag, "升级弹窗任务结果回调");
                 // Upgrade config not fetched yet: queue another attempt at the end of the chain
-                if (id == 1) {
+                if (status == 1) {
                     LogUtils.i(tag, "升级配置结果未获取到");
                     // The retry is appended before onComplete() because, if this was the last
                     // task, onComplete() finishes the chain and a later addTask would be dropped.

@@ -2,6 +2,7 @@ package lib.core.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public abstract class BaseDialog {
         this.dialog.setCancelable(false);
         this.dialog.setContentView(createView(context));
         Window window = this.dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isFullScreen()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
