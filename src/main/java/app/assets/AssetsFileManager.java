@@ -64,8 +64,8 @@ public class AssetsFileManager {
     /**
     * 保存根路径
     */
-    private static void saveRootPath(String str){
-        SharedPreferencesUtil.getInstance().setString(rootPathKey,str);
+    private static void saveRootPath(String rootPath){
+        SharedPreferencesUtil.getInstance().setString(rootPathKey,rootPath);
     }
 
     /**
@@ -74,16 +74,16 @@ public class AssetsFileManager {
      * @param filePathFromAssets  相对ASSERTS路径
      */    
     public static String readFileContent(Context context,String filePathFromAssets) throws IOException {
-        String dyRootPath = StorageUtils.getRootPath(); 
+        String rootPath = StorageUtils.getRootPath(); 
         // On the first run the saved root is null, so this branch also runs and clears the record.
         // The new root is saved right after, so the reset happens once for each change of root.
-        if(!TextUtils.equals(dyRootPath,getRootPath())){
+        if(!TextUtils.equals(rootPath,getSavedRootPath())){
             //根路径变化，重置已加载记录
             saveAssetsZip(null);
-            saveRootPath(dyRootPath);
+            saveRootPath(rootPath);
         } 
         
-        File file = new File(dyRootPath + File.separator + filePathFromAssets);
+        File file = new File(rootPath + File.separator + filePathFromAssets);
 
         AdLogger.log(logTag , "readFileContent file: " + file);  
         AdLogger.log(logTag , "readFileContent file.exists(): " + file.exists());
@@ -110,7 +110,7 @@ public class AssetsFileManager {
         return strBuffer.toString();
     } 
 
-    private static String getRootPath(){
+    private static String getSavedRootPath(){
        return SharedPreferencesUtil.getInstance().getString(rootPathKey,null);
     }
 
@@ -119,8 +119,8 @@ public class AssetsFileManager {
      * @param fileName 相对根路径的文件名
      */
     public static boolean writeFileContent(String fileName, String jsonStr) throws IOException {
-        String dyRootPath = StorageUtils.getRootPath(); 
-        File file = new File(dyRootPath + File.separator + fileName);
+        String rootPath = StorageUtils.getRootPath(); 
+        File file = new File(rootPath + File.separator + fileName);
 
         AdLogger.log(logTag , "writeFileContent file.exists(): " + file.exists());
         // createNewFile throws IOException if the parent directory does not exist.

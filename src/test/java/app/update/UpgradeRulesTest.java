@@ -138,8 +138,8 @@ public class UpgradeRulesTest {
         public void installApk(File file) { }
         public void setUpdateBean(UpdateAppBean bean) { }
         public UpdateAppBean getUpdateBean() { return null; }
-        public boolean isForceUpdate() { return false; }
-        public boolean isDownloading() { return false; }
+        public boolean isDialogShowing() { return false; }
+        public boolean isDownloadCancelled() { return false; }
     }
 
     @Test

@@ -1,5 +1,5 @@
 package app.update.callback;
 
 public interface ClickStateCallback {
-    void onStateChanged(boolean isQuitClick);
+    void onStateChanged(boolean isNeedUpgrade);
 }

@@ -3,8 +3,8 @@ package app.update.callback;
 public interface ProgressCallback {
     /**
      *
-     * @param isVisibility 是否需要显示
-     * @param isAnimator 是否有入场、出场动画（true：有 false：无）
+     * @param isConnected 网络是否已连接
+     * @param isWifi 是否为Wi-Fi连接
      */
-    void onStateChanged(boolean isVisibility, boolean isAnimator);
+    void onStateChanged(boolean isConnected, boolean isWifi);
 }

@@ -24,13 +24,13 @@ public interface UpdateController extends UpdateConfigStep, UpdateDialogStep,
     UpdateAppBean getUpdateBean();
 
     /**
-     * 是否强制更新
+     * 更新弹窗是否正在显示
      */
-    boolean isForceUpdate();
+    boolean isDialogShowing();
 
     /**
-     * 是否已经下载
+     * 更新弹窗显示中且用户已取消
      *
      */
-    boolean isDownloading();
+    boolean isDownloadCancelled();
 }

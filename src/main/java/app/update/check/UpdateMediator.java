@@ -16,30 +16,30 @@ import java.io.File;
  */
 public class UpdateMediator implements UpdateController {
     private String logTag = "Update-UpdateMediator";
-    private ConfigColleague updateDialogHelper;
-    private InstallColleague downloadHelper;
-    private DownloadColleague installHelper;
-    private DialogColleague downloadController;
+    private ConfigColleague configColleague;
+    private InstallColleague installColleague;
+    private DownloadColleague downloadColleague;
+    private DialogColleague dialogColleague;
     private UpdateAppBean updateBean;
 
 
     public UpdateMediator() {
-        updateDialogHelper = new ConfigColleague(this);
-        downloadHelper = new InstallColleague(this);
-        installHelper = new DownloadColleague(this);
-        downloadController = new DialogColleague(this);
+        configColleague = new ConfigColleague(this);
+        installColleague = new InstallColleague(this);
+        downloadColleague = new DownloadColleague(this);
+        dialogColleague = new DialogColleague(this);
     }
 
 
     @Override
     public void requestUpdate(ClickStateCallback callback) {
-        updateDialogHelper.requestUpdate(callback);
+        configColleague.requestUpdate(callback);
     }
 
 
     @Override
     public void onDownloadProgress(float progress, long totalSize) {
-        downloadController.onDownloadProgress(progress, totalSize);
+        dialogColleague.onDownloadProgress(progress, totalSize);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class UpdateMediator implements UpdateController {
     @Override
     public void onDownloadComplete(File file) {
         installApk(file);
-        downloadController.onDownloadComplete(file);
+        dialogColleague.onDownloadComplete(file);
     }
 
 
@@ -61,43 +61,43 @@ public class UpdateMediator implements UpdateController {
 
     @Override
     public void onDownloadStart() {
-        downloadController.onDownloadStart();
+        dialogColleague.onDownloadStart();
     }
 
     @Override
     public void downloadApk(UpdateAppBean updateBean) {
-        installHelper.downloadApk(updateBean);
+        downloadColleague.downloadApk(updateBean);
     }
 
 
     @Override
     public void showUpdateDialog(ActionCallback callback) {
-        downloadController.showUpdateDialog(callback);
+        dialogColleague.showUpdateDialog(callback);
     }
 
     @Override
     public void cancelDownload() {
-        installHelper.cancelDownload();
+        downloadColleague.cancelDownload();
     }
 
     @Override
     public void onError(String error) {
-        downloadController.onError(error);
+        dialogColleague.onError(error);
     }
 
     @Override
-    public boolean isForceUpdate() {
-        return downloadController.isDialogShowing();
+    public boolean isDialogShowing() {
+        return dialogColleague.isDialogShowing();
     }
 
     @Override
-    public boolean isDownloading() {
-        return downloadController.isDialogCancelled();
+    public boolean isDownloadCancelled() {
+        return dialogColleague.isDialogCancelled();
     }
 
     @Override
     public void installApk(File apkPath) {
-        downloadHelper.installApk(apkPath);
+        installColleague.installApk(apkPath);
     }
 
 }

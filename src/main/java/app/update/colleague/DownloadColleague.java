@@ -1,6 +1,7 @@
 package app.update.colleague;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.common.appupdate.data.UpdateAppBean;
@@ -77,7 +78,7 @@ public class DownloadColleague extends BaseColleague implements DownloadStep {
             public void onError(String error) {
                 LogUtils.d(logTag, "更新包下载失败:" + error);
                 retryCount++;
-                if (retryCount == 1 && UpdateCommonUtils.isWifiConnected() && !parent.isDownloading()) {
+                if (retryCount == retryingState && UpdateCommonUtils.isWifiConnected() && !parent.isDownloadCancelled()) {
                     // Counted past retryingState while the retry runs, so that a network change
                     // starts no second download.
                     retryCount++;
@@ -85,7 +86,7 @@ public class DownloadColleague extends BaseColleague implements DownloadStep {
                 } else {
                     // After a first failure off wifi the receiver stays, to restart the download
                     // when the network returns; a stop by the user ends it.
-                    if (retryCount != retryingState || parent.isDownloading()) {
+                    if (retryCount != retryingState || parent.isDownloadCancelled()) {
                         unregisterNetworkReceiver();
                     }
                     parent.onError(error);
@@ -119,15 +120,15 @@ public class DownloadColleague extends BaseColleague implements DownloadStep {
         }
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         networkReceiver = new NetWorkChangeReceiver();
         networkReceiver.setNetworkChangeListener(new ProgressCallback() {
             @Override
-            public void onStateChanged(boolean isNetWorkConnect, boolean isWifiConnect) {
-                LogUtils.d(logTag, "netWorkChange...>" + isNetWorkConnect);
+            public void onStateChanged(boolean isConnected, boolean isWifi) {
+                LogUtils.d(logTag, "netWorkChange...>" + isConnected);
                 // Restart the download when the network comes back after a failed attempt
-                if (isNetWorkConnect && retryCount == retryingState) {
+                if (isConnected && retryCount == retryingState) {
                     LogUtils.d(logTag, "reDownload...>");
                     if (null != updateBean) {
                         downloadApk(updateBean);

@@ -18,7 +18,7 @@ public class InstallColleague extends BaseColleague implements InstallStep {
 
     @Override
     public void installApk(File file) {
-        if (parent.isForceUpdate()) {
+        if (parent.isDialogShowing()) {
             LogUtils.d(logTag, "去安装 " + file.getAbsolutePath());
             UpdateCommonUtils.installApk(file);
         }

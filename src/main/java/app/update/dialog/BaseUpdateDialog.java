@@ -47,7 +47,7 @@ public abstract class BaseUpdateDialog extends Dialog implements DialogInterface
     private void applyWindowParams() {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        DisplayMetrics dm = UpdateCommonUtils.getDisplayMetrics2(getContext());
+        DisplayMetrics dm = UpdateCommonUtils.getDisplayMetrics(getContext());
         dialogWidth = (int) (dm.widthPixels * 0.8);
         lp.width = dialogWidth;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

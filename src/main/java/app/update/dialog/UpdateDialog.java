@@ -153,15 +153,13 @@ public class UpdateDialog extends BaseUpdateDialog {
     private void startDownload() {
         // 以下为通用逻辑
         if (forceUpdate || updateBean.isDownloadFormMarket()) {
-            boolean gotoMarket = UpdateCommonUtils.gotoMarketUpdate();
-            if (gotoMarket) {
+            if (UpdateCommonUtils.gotoMarketUpdate()) {
                 UpdateStatisticUtil.reportGotoMarket();
                 return;
             }
         }
 
-        boolean installed = UpdateCommonUtils.isApkDownloaded(updateBean);
-        if (installed) {
+        if (UpdateCommonUtils.isApkDownloaded(updateBean)) {
             LogUtils.log(logTag, "新版本已下载，执行安装流程~");
             if (eventListener != null) {
                 eventListener.onInstall();
@@ -171,8 +169,7 @@ public class UpdateDialog extends BaseUpdateDialog {
             return;
         }
 
-        boolean connected = UpdateCommonUtils.isNetworkConnected();
-        if (!connected) {
+        if (!UpdateCommonUtils.isNetworkConnected()) {
             AppExitHelper.getInstance().showToast(getContext().getString(R.string.please_check_network));
             return;
         }

@@ -47,7 +47,7 @@ public class UpdateCommonUtils {
     public static String getAppLabel(Context ctx) {
         // Returns an empty label when the package info cannot be read.
         String labelText = "";
-        android.content.pm.PackageInfo pi = getPackageInfo2(ctx);
+        PackageInfo pi = getPackageInfo(ctx);
         if (pi != null) {
             labelText = pi.applicationInfo.loadLabel(
                     ctx.getPackageManager()).toString();
@@ -75,7 +75,7 @@ public class UpdateCommonUtils {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -248,10 +248,10 @@ public class UpdateCommonUtils {
     }
 
     public static float getDensity(Context ctx) {
-        return getDisplayMetrics2(ctx).density;
+        return getDisplayMetrics(ctx).density;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public static DisplayMetrics getDisplayMetrics(Context ctx) {
         return ctx.getResources().getDisplayMetrics();
     }
 

@@ -28,7 +28,7 @@ public class UpgradeProviderImpl implements UpgradeProvider {
     private final int STATE_NO_UPGRADE = 0;
     private final int STATE_HAVE_UPGRADE = 1;
 
-    private UpdateMediator updateHelper;
+    private UpdateMediator updateMediator;
     private IUpgradeCallBack upgradeCallBack;
     private ConfigObserver configObserver;
 
@@ -89,9 +89,9 @@ public class UpgradeProviderImpl implements UpgradeProvider {
             case STATE_HAVE_UPGRADE:
                 isFirstShowDialog = false;
                 // No answer is sent now; the callback gets 0 only when the mediator fires its
-                // action. updateHelper is non-null here because this state is set only from the
+                // action. updateMediator is non-null here because this state is set only from the
                 // callback registered on it.
-                updateHelper.showUpdateDialog(new ActionCallback() {
+                updateMediator.showUpdateDialog(new ActionCallback() {
                     @Override
                     public void onAction() {
                         if (upgradeCallBack != null) {
@@ -147,11 +147,11 @@ public class UpgradeProviderImpl implements UpgradeProvider {
         UpdateCommonUtils.checkNewVersionInstalled();
 
         //请求检查更新
-        if (updateHelper == null) {
+        if (updateMediator == null) {
             // Created once and reused on repeated calls.
-            updateHelper = new UpdateMediator();
+            updateMediator = new UpdateMediator();
         }
-        updateHelper.requestUpdate(new ClickStateCallback() {
+        updateMediator.requestUpdate(new ClickStateCallback() {
             @Override
             public void onStateChanged(boolean isNeedUpgrade) {
                 LogUtils.log(TAG, "检查更新回调..> " + isNeedUpgrade);

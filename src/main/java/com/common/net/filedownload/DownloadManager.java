@@ -234,11 +234,9 @@ public class DownloadManager {
         LogUtil.debug(TAG, ".exactSize()..>" + binder.getTaskQueue().exactSize());
 
         //服务中剩余的任务数为0
-        boolean complete = binder.getTaskQueue().exactSize() == 0;
-
         // All tasks are complete once the service queue's exact size reaches 0. listener is
         // non-null here because the forwarding listener is only set when it is.
-        if (complete) {
+        if (binder.getTaskQueue().exactSize() == 0) {
             //全部完成回调方法
             listener.onAllComplete(completedTasks);
 

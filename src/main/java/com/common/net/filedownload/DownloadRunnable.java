@@ -78,8 +78,7 @@ public class DownloadRunnable implements Runnable {
         // A directory path gets the task filename appended; for example path "/sdcard/dl" with
         // name "a.apk" gives "/sdcard/dl/a.apk".
         if (task.isPathAsDirectory()) {
-            String filename = task.getFilename();
-            this.savePath = task.getPath() + File.separator + filename;
+            this.savePath = task.getPath() + File.separator + task.getFilename();
         } else {
             this.savePath = task.getPath();
         }
