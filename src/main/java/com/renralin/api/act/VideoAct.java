@@ -133,21 +133,20 @@ public class VideoAct extends Activity {
             // 2.
             if (videoView == null || urlAttr == 2) {
                 AdLogger.log(positionType, "onTouch 2");
-                int listener[] = new int[2];
-                v.getLocationOnScreen(listener);
+                int[] screenLocation = new int[2];
+                v.getLocationOnScreen(screenLocation);
                 int containerSize[] = new int[2];
                 containerSize[0] = v.getWidth();
                 containerSize[1] = v.getHeight();
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // clickPosType 1 reports screen coordinates: the view's screen offset plus
                         // the touch point. Otherwise it reports view-local pixels plus per-mille
                         // positions. For example, x 540 in a 1080-wide view gives downRelX 500.
                         if (clickPosType == 1) {
-                            clickPosition.downX = (int) (listener[0] + event.getX());
+                            clickPosition.downX = (int) (screenLocation[0] + event.getX());
 
-                            clickPosition.downY = (int) (listener[1] + event.getY());
+                            clickPosition.downY = (int) (screenLocation[1] + event.getY());
                         } else {
                             clickPosition.downX = (int) event.getX();
 
@@ -163,9 +162,9 @@ public class VideoAct extends Activity {
                         break;
                     case MotionEvent.ACTION_UP:
                         if (clickPosType == 1) {
-                            clickPosition.upX = (int) (listener[0] + event.getX());
+                            clickPosition.upX = (int) (screenLocation[0] + event.getX());
 
-                            clickPosition.upY = (int) (listener[1] + event.getY());
+                            clickPosition.upY = (int) (screenLocation[1] + event.getY());
                         } else {
                             clickPosition.upX = (int) event.getX();
 
@@ -201,8 +200,8 @@ public class VideoAct extends Activity {
         AdLogger.log(positionType, "resizeSubImage width : " + w + " height : " + h);
         // The scale is uniform, so width becomes scaleWidth and the aspect ratio is kept. For
         // example, 500x300 scaled to 1000 gives 2.0 and 1000x600.
-        float scaleHeight = (float) scaleWidth / w;
-        matrix.postScale(scaleHeight, scaleHeight);
+        float scale = (float) scaleWidth / w;
+        matrix.postScale(scale, scale);
         bitmap = Bitmap.createBitmap(resizeSource, 0, 0, w, h, matrix, true);
         AdLogger.log(positionType,
                 "resizeSubImage getWidth : " + bitmap.getWidth() + " getHeight : " + bitmap.getHeight());
@@ -269,61 +268,61 @@ public class VideoAct extends Activity {
         imageView.setImageBitmap(bitmap);
         containerLayout.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        TextView textView = new TextView(this);
-        textView.setId(1002);
-        textView.setText(subtitle);
-        textView.setTextSize(16);
-        textView.setTextColor(Color.BLACK);
-        RelativeLayout.LayoutParams layoutParams2_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2_1.addRule(RelativeLayout.ABOVE, containerLayout.getId());
-        layoutParams2_1.setMargins((int) (screenWidth * 0.05), 0, 0, RequestUtil.dpToPx(this, 10));
-        rootLayout.addView(textView, layoutParams2_1);
+        TextView subtitleView = new TextView(this);
+        subtitleView.setId(1002);
+        subtitleView.setText(subtitle);
+        subtitleView.setTextSize(16);
+        subtitleView.setTextColor(Color.BLACK);
+        RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        subtitleParams.addRule(RelativeLayout.ABOVE, containerLayout.getId());
+        subtitleParams.setMargins((int) (screenWidth * 0.05), 0, 0, RequestUtil.dpToPx(this, 10));
+        rootLayout.addView(subtitleView, subtitleParams);
 
         Bitmap iconBitmap = loadScaledImage(iconFile, RequestUtil.dpToPx(this, 100));
         ImageView iconImageView = new ImageView(this);
         iconImageView.setId(1003);
         iconImageView.setImageBitmap(iconBitmap);
-        RelativeLayout.LayoutParams layoutParams2_2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2_2.addRule(RelativeLayout.ABOVE, containerLayout.getId());
-        layoutParams2_2.setMargins((int) (screenWidth * 0.05), 0, 0, RequestUtil.dpToPx(this, 80));
-        rootLayout.addView(iconImageView, layoutParams2_2);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(RelativeLayout.ABOVE, containerLayout.getId());
+        iconParams.setMargins((int) (screenWidth * 0.05), 0, 0, RequestUtil.dpToPx(this, 80));
+        rootLayout.addView(iconImageView, iconParams);
 
-        TextView textView2 = new TextView(this);
-        textView2.setId(1004);
-        textView2.setText(title);
-        textView2.setTextSize(24);
-        textView2.setTextColor(Color.BLACK);
-        RelativeLayout.LayoutParams layoutParams2_3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2_3.addRule(RelativeLayout.ABOVE, containerLayout.getId());
+        TextView titleView = new TextView(this);
+        titleView.setId(1004);
+        titleView.setText(title);
+        titleView.setTextSize(24);
+        titleView.setTextColor(Color.BLACK);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.ABOVE, containerLayout.getId());
         // With no icon, the title is centred. Otherwise it sits to the right of the icon, aligned
         // to the icon's top.
         if (TextUtils.isEmpty(iconFile)) {
-            layoutParams2_3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            layoutParams2_3.setMargins(0, 0, 0, RequestUtil.dpToPx(this, 80));
+            titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            titleParams.setMargins(0, 0, 0, RequestUtil.dpToPx(this, 80));
         } else {
-            layoutParams2_3.addRule(RelativeLayout.RIGHT_OF, iconImageView.getId());
-            layoutParams2_3.addRule(RelativeLayout.ALIGN_TOP, iconImageView.getId());
-            layoutParams2_3.setMargins(RequestUtil.dpToPx(this, 10), 0, 0, RequestUtil.dpToPx(this, 80));
+            titleParams.addRule(RelativeLayout.RIGHT_OF, iconImageView.getId());
+            titleParams.addRule(RelativeLayout.ALIGN_TOP, iconImageView.getId());
+            titleParams.setMargins(RequestUtil.dpToPx(this, 10), 0, 0, RequestUtil.dpToPx(this, 80));
         }
-        rootLayout.addView(textView2, layoutParams2_3);
+        rootLayout.addView(titleView, titleParams);
 
 
-        final int drawableCloseId = CtUrlHelper.getIdByName("drawable", "btn_action");
+        final int actionDrawableId = CtUrlHelper.getIdByName("drawable", "btn_action");
         final int drawableInstallId = CtUrlHelper.getIdByName("drawable", "install_bn_normal_bg_img");
 
-        int drawableId = drawableCloseId;
+        int drawableId = actionDrawableId;
         // urlAttr 2 swaps the button under the card for the install image.
         if (urlAttr == 2) {
             drawableId = drawableInstallId;
         }
-        ImageView imageViewR = new ImageView(this);
+        ImageView actionView = new ImageView(this);
         Drawable drawable = getResources().getDrawable(drawableId);
-        imageViewR.setBackgroundDrawable(drawable);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams2.addRule(RelativeLayout.BELOW, containerLayout.getId());
-        layoutParams2.setMargins(0, RequestUtil.dpToPx(this, 80), 0, 0);
-        rootLayout.addView(imageViewR, layoutParams2);
+        actionView.setBackgroundDrawable(drawable);
+        RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        actionParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        actionParams.addRule(RelativeLayout.BELOW, containerLayout.getId());
+        actionParams.setMargins(0, RequestUtil.dpToPx(this, 80), 0, 0);
+        rootLayout.addView(actionView, actionParams);
     }
 
     private void initViews() {
@@ -382,8 +381,7 @@ public class VideoAct extends Activity {
     private void initVideoView() {
         videoView = new VideoView(this);
         videoView.setBackgroundColor(Color.BLACK);
-        String videoFilePath = videoPath;
-        videoView.setVideoPath(videoFilePath);
+        videoView.setVideoPath(videoPath);
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnErrorListener(errorListener);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -581,13 +579,12 @@ public class VideoAct extends Activity {
 
     private void initContentView() {
         setContentView(CtUrlHelper.getIdByName("layout", "video_act_main"));
-        rootLayout = (RelativeLayout) findViewById(CtUrlHelper.getIdByName("id", "act_main"));
+        rootLayout = findViewById(CtUrlHelper.getIdByName("id", "act_main"));
         rootLayout.setOnTouchListener(touchListener);
     }
 
     private void readIntentExtras() {
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         positionType = bundle.getString("positionType");
         videoPath = bundle.getString("videoPath");
         cadStart = bundle.getString("cadStart");

@@ -45,7 +45,7 @@ public class AdConstants {
     /**
      * Sent by buildParams as the dbtLocVer value "2.0".
      */
-    public static final Double DENSITY_DIVISOR = 2.0;
+    public static final Double LOC_VERSION = 2.0;
 
     public static final String LOG_TAG_API = "API";
 

@@ -192,7 +192,7 @@ public class DeviceInfo {
      */
     private void collectNetworkType(Context appContext) {
         String type = "";
-        String operatorName;
+        String subtypeName;
         ConnectivityManager conMan = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMan.getActiveNetworkInfo();
         // With no connected network the type stays an empty string.
@@ -200,7 +200,7 @@ public class DeviceInfo {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 type = "wifi";
             } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                operatorName = netInfo.getSubtypeName();
+                subtypeName = netInfo.getSubtypeName();
                 switch (netInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
@@ -229,7 +229,7 @@ public class DeviceInfo {
                     // Subtypes not listed here stay an empty string unless the subtype name is one
                     // of these 3G names.
                     default:
-                        if (operatorName.equalsIgnoreCase("TD-SCDMA") || operatorName.equalsIgnoreCase("WCDMA") || operatorName.equalsIgnoreCase("CDMA2000")) {
+                        if (subtypeName.equalsIgnoreCase("TD-SCDMA") || subtypeName.equalsIgnoreCase("WCDMA") || subtypeName.equalsIgnoreCase("CDMA2000")) {
                             type = "3G";
                             break;
                         }
@@ -332,15 +332,15 @@ public class DeviceInfo {
         SharedPreferences sharedPrefs = appContext.getSharedPreferences("API", Context.MODE_PRIVATE);
         // The ID is generated once and stored under the key "uuid" in the "API" preferences, so it
         // lasts across launches until the app data is cleared.
-        String mDeviceUUID = sharedPrefs.getString("uuid", "");
-        if (mDeviceUUID == null || mDeviceUUID.length() == 0) {
-            mDeviceUUID = UUID.randomUUID().toString();
+        String storedUuid = sharedPrefs.getString("uuid", "");
+        if (storedUuid == null || storedUuid.length() == 0) {
+            storedUuid = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            editor.putString("uuid", mDeviceUUID);
+            editor.putString("uuid", storedUuid);
             // commit() writes synchronously, so the stored value exists before it is handed out.
             editor.commit();
         }
-        this.uuid = mDeviceUUID;
+        this.uuid = storedUuid;
         info.append(" mDeviceUUID : " + uuid);
     }
 
@@ -371,8 +371,8 @@ public class DeviceInfo {
             info.append(" mDeviceUA : " + userAgent);
         } else {
 
-            Handler mainThread = new Handler(Looper.getMainLooper());
-            mainThread.post(new Runnable() {
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     WebView webView = new WebView(ctx);
@@ -400,10 +400,10 @@ public class DeviceInfo {
         // Pixels divided by dots per inch gives the size in inches. For example, 1440x2560 at 480
         // dpi is 3 x 5.33 in, a diagonal of about 6.12, so the type stays 1. 1600x2560 at 320 dpi
         // is 5 x 8 in, about 9.43, so the type becomes 2.
-        float screenWidth = (float) pixWidth / densityDpi;
-        float screenHeight = (float) pixHeight / densityDpi;
+        float widthInches = (float) pixWidth / densityDpi;
+        float heightInches = (float) pixHeight / densityDpi;
 
-        double inches = Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
+        double inches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
 
         // Below 7 inches the type keeps its default of 1.
         if (inches >= 7) {
@@ -475,8 +475,7 @@ public class DeviceInfo {
     }
 
     private void collectMac(Context ctx) {
-        String macAddress = MacAddressUtil.getMacAddress(ctx);
-        this.mac = macAddress;
+        this.mac = MacAddressUtil.getMacAddress(ctx);
         info.append(" mMac : " + mac);
     }
 

@@ -117,9 +117,9 @@ public class RequestUtil {
      */
     public static String buildRequestUrl(Context context, String rqtype, Object tcktype, int adapterId) {
         Map<String, Object> params;
-        String urls = StringResolver.decode(AdConstants.API_URL);
+        String baseUrl = StringResolver.decode(AdConstants.API_URL);
         params = buildBaseParams(context, rqtype, tcktype, adapterId);
-        StringBuilder builder = new StringBuilder(urls);
+        StringBuilder builder = new StringBuilder(baseUrl);
         String ret = null;
         if (params != null && !params.isEmpty()) {
             builder.append("?");
@@ -130,10 +130,10 @@ public class RequestUtil {
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
                 builder.append(entry.getKey());
-                builder.append((char) '=');
+                builder.append('=');
                 builder.append(entry.getValue());
                 if (iterator.hasNext()) {
-                    builder.append((char) '&');
+                    builder.append('&');
                     ret = builder.toString();
                 } else {
                     ret = builder.toString();
@@ -169,13 +169,13 @@ public class RequestUtil {
      * A null input becomes "" rather than "null". URLEncoder turns a space into '+'. UTF-8 is
      * always present, so the catch only returns the raw text in theory.
      */
-    private static String urlEncode(String caseString) {
+    private static String urlEncode(String value) {
         try {
-            return caseString == null ? "" : URLEncoder.encode(caseString, "UTF-8");
+            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return caseString;
+        return value;
     }
 
 
@@ -192,7 +192,7 @@ public class RequestUtil {
         Map<String, String> params = new HashMap<String, String>();
         if (adapterId == AdConstants.ADS_TYPE_DB) {
             // Double.toString(2.0) sends "2.0".
-            params.put(DBT_LOC_VERSION, Double.toString(AdConstants.DENSITY_DIVISOR));
+            params.put(DBT_LOC_VERSION, Double.toString(AdConstants.LOC_VERSION));
             double version = 0;
             // The backup config comes first and the regular config is only a fallback. If both are
             // null, adsCfgVer is left out entirely rather than sent as 0.
@@ -267,15 +267,15 @@ public class RequestUtil {
     }
 
     public String buildUrl(Context context, String rqtype, int adapterId, String pid, String lid) {
-        String scheme_host;
+        String baseUrl;
         Map<String, String> params = buildParams(context, adapterId, rqtype, pid, lid);
         StringBuilder builder = new StringBuilder();
-        String urls = StringResolver.decode(AdConstants.BACKUP_URL);
+        String backupUrl = StringResolver.decode(AdConstants.BACKUP_URL);
         // An AppLocation of 1 selects ALT_URL; any other value, including the default 0, selects
         // BACKUP_URL.
-        scheme_host = ConfigHelper.getInt("AppLocation", 0) == 1 ?
-                StringResolver.decode(AdConstants.ALT_URL):urls;
-        builder.append(scheme_host);
+        baseUrl = ConfigHelper.getInt("AppLocation", 0) == 1 ?
+                StringResolver.decode(AdConstants.ALT_URL):backupUrl;
+        builder.append(baseUrl);
         String ret = null;
         if (params != null && !params.isEmpty()) {
             builder.append("?");
@@ -284,11 +284,11 @@ public class RequestUtil {
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
                 builder.append(entry.getKey());
-                builder.append((char) '=');
+                builder.append('=');
                 // Values are URL-encoded but keys are not, so keys must stay URL-safe.
                 builder.append(urlEncode(entry.getValue()));
                 if (iterator.hasNext()) {
-                    builder.append((char) '&');
+                    builder.append('&');
                     ret = builder.toString();
                 } else {
                     ret = builder.toString();
@@ -331,8 +331,7 @@ public class RequestUtil {
     }
 
     public String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public float getDensity(Context context) {
@@ -390,11 +389,11 @@ public class RequestUtil {
         if (idx >= 0) {
             String params = url.substring(idx + 1);
             System.out.println(params);
-            String[] paramStr = params.split("&");
-            for (String param : paramStr) {
-                String[] key_value = param.split("=");
-                if (key_value.length == 2) {
-                    map.put(key_value[0], key_value[1]);
+            String[] pairs = params.split("&");
+            for (String param : pairs) {
+                String[] keyValue = param.split("=");
+                if (keyValue.length == 2) {
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
         }
@@ -405,39 +404,37 @@ public class RequestUtil {
      * Builds the API URL with all request parameters encoded into a single ENCODE_DATA value.
      */
     public String buildEncodedUrl(Context context, String rqtype, int adapterId, String pid, String lid) {
-        String scheme_host;
+        String baseUrl;
         Map<String, String> params = buildParams(context, adapterId, rqtype, pid, lid);
         StringBuilder builder = new StringBuilder();
         String defaultUrl = StringResolver.decode(AdConstants.DEFAULT_URL);
         // An empty or null domain falls back to DEFAULT_URL. Otherwise the fixed path is appended
         // to the configured domain.
         String configDomain = DomainManager.getInstance().getDomain("adsapi");
-        scheme_host = TextUtils.isEmpty(configDomain) ?
+        baseUrl = TextUtils.isEmpty(configDomain) ?
                 defaultUrl : configDomain +"/AdsApiServer/api.do";
-        builder.append(scheme_host);
+        builder.append(baseUrl);
         String ret = null;
         if (params != null && !params.isEmpty()) {
             // All pairs are joined, passed through EncodeUtil.encode and sent as the single
             // ENCODE_DATA value. The encoded text is appended as is, with no further URL encoding.
-            String encodeData = AdConstants.ENCODE_DATA_KEY;
             builder.append("?");
-            builder.append(encodeData);
+            builder.append(AdConstants.ENCODE_DATA_KEY);
             builder.append("=");
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
-            StringBuilder builder2 = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                builder2.append(entry.getKey());
-                builder2.append((char) '=');
-                builder2.append(urlEncode(entry.getValue()));
+                query.append(entry.getKey());
+                query.append('=');
+                query.append(urlEncode(entry.getValue()));
                 if (iterator.hasNext()) {
-                    builder2.append((char) '&');
+                    query.append('&');
                 } else {
                     // Encoding happens only once the last pair has been added, so ret stays null
                     // until then.
-                    String encoded = EncodeUtil.encode(builder2.toString());
-                    String real = builder.toString() + encoded;
-                    ret = real;
+                    String encoded = EncodeUtil.encode(query.toString());
+                    ret = builder.toString() + encoded;
                 }
             }
         }
@@ -450,8 +447,7 @@ public class RequestUtil {
     }
 
     public String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     public String getSsid(Context context) {
@@ -460,10 +456,7 @@ public class RequestUtil {
 
     public String getMacAddress(Context context) {
 
-        String addressMac;
-        addressMac = DeviceInfo.getInstance().getMac();
-
-        return addressMac;
+        return DeviceInfo.getInstance().getMac();
     }
 
     public String getOsVersion(Context context) {
