@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,19 +54,19 @@ public class PrivacyAlertDialog extends BaseDialog {
      * Passes null for title, prefix and footer, so the full constructor's defaults apply to those.
      */
     public PrivacyAlertDialog(Context context, BaseDialog.DialogListener listener, LinkClickListener linkClickListener, String content) {
-        this(context, listener, linkClickListener, (String) null, (String) null, content, (String) null);
+        this(context, listener, linkClickListener, null, null, content, null);
     }
 
     // Scales paddings and text sizes relative to the layout's reference height in dp
     private void applyHeightScale(int realHeight) {
         // The scale is the card height in dp divided by a reference of 271 dp, or 254 dp for type
         // 1. Example: 1050 px at density 3 is 350 dp, which gives a scale of about 1.29.
-        int resPaddings = 271;
+        int referenceDp = 271;
         if (this.getDialogType() == 1) {
-            resPaddings = 254;
+            referenceDp = 254;
         }
 
-        this.scale = 1.0D * (double) dpFromPx(this.getContext(), (float) realHeight) / (double) resPaddings;
+        this.scale = 1.0D * dpFromPx(this.getContext(), realHeight) / referenceDp;
         this.applyScale((float) this.scale);
     }
 
@@ -73,8 +74,8 @@ public class PrivacyAlertDialog extends BaseDialog {
         Spanned spanned;
         // The two-argument fromHtml overload exists only from API 24, so older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            spanned = Html.fromHtml(content, 63);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spanned = Html.fromHtml(content);
         }
@@ -94,21 +95,21 @@ public class PrivacyAlertDialog extends BaseDialog {
         // Computed once and cached, so later changes in screen size or dialog type are not
         // reflected.
         if (this.dialogSize == null) {
-            int maxWidthPx = pxFromDp(this.getContext(), 350.0F);
+            int maxWidthPx = pxFromDp(this.getContext(), MAX_WIDTH_DP);
             // Width is the screen width less 20 dp on each side, capped at 350 dp. Example: 1080
             // px wide at density 3 gives min(1080 - 120, 1050) = 960.
-            int adsW = Math.min(getScreenWidth(this.getContext()) - pxFromDp(this.getContext(), 20.0F) * 2, maxWidthPx);
-            int adsH;
+            int width = Math.min(getScreenWidth(this.getContext()) - pxFromDp(this.getContext(), MARGIN_DP) * 2, maxWidthPx);
+            int height;
             if (this.getDialogType() == 1) {
                 // Type 1 is 1.505 times the width, limited to the screen height less 100 dp top
                 // and bottom. With 960 wide and 2340 high this is min(2340 - 600, 1444) = 1444.
-                adsH = Math.min(getScreenHeight(this.getContext()) - pxFromDp(this.getContext(), 100.0F) * 2, (int) ((float) adsW * 1.505F));
+                height = Math.min(getScreenHeight(this.getContext()) - pxFromDp(this.getContext(), LANDSCAPE_MARGIN_DP) * 2, (int) (width * HEIGHT_SCALE));
             } else {
                 // Other types use the screen height less 20 dp on each side, capped at 350 dp.
-                adsH = Math.min(getScreenHeight(this.getContext()) - pxFromDp(this.getContext(), 20.0F) * 2, maxWidthPx);
+                height = Math.min(getScreenHeight(this.getContext()) - pxFromDp(this.getContext(), MARGIN_DP) * 2, maxWidthPx);
             }
 
-            this.dialogSize = new DialogSize(adsW, adsH);
+            this.dialogSize = new DialogSize(width, height);
         }
 
         return this.dialogSize;
@@ -123,11 +124,11 @@ public class PrivacyAlertDialog extends BaseDialog {
         int paddingRight = this.alertBackground.getPaddingRight();
         int paddingTop = this.alertBackground.getPaddingTop();
         int paddingBottom = this.alertBackground.getPaddingBottom();
-        this.alertBackground.setPadding((int) ((float) paddingLeft * scale), (int) ((float) paddingTop * scale), (int) ((float) paddingRight * scale), (int) ((float) paddingBottom * scale));
-        // getTextSize() returns pixels, and unit 0 is TypedValue.COMPLEX_UNIT_PX, so density is
-        // not applied a second time.
-        this.contentView.setTextSize(0, scale * this.contentView.getTextSize());
-        this.titleView.setTextSize(0, scale * this.titleView.getTextSize());
+        this.alertBackground.setPadding((int) (paddingLeft * scale), (int) (paddingTop * scale), (int) (paddingRight * scale), (int) (paddingBottom * scale));
+        // getTextSize() returns pixels, so with COMPLEX_UNIT_PX density is not applied a second
+        // time.
+        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * this.contentView.getTextSize());
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * this.titleView.getTextSize());
     }
 
     public PrivacyAlertDialog(Context context, BaseDialog.DialogListener listener, LinkClickListener linkClickListener, String titleContent, String prefix, String content, String footer) {
@@ -223,16 +224,16 @@ public class PrivacyAlertDialog extends BaseDialog {
 
     protected void updateLayout() {
         if (this.getContext() != null) {
-            RelativeLayout.LayoutParams baLp = (RelativeLayout.LayoutParams) this.alertBackground.getLayoutParams();
-            baLp.width = this.getDialogSize().getWidth();
-            baLp.height = this.getDialogSize().getHeight();
-            this.alertBackground.setLayoutParams(baLp);
-            ViewGroup.LayoutParams ctLp = this.contentView.getLayoutParams();
+            RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) this.alertBackground.getLayoutParams();
+            backgroundParams.width = this.getDialogSize().getWidth();
+            backgroundParams.height = this.getDialogSize().getHeight();
+            this.alertBackground.setLayoutParams(backgroundParams);
+            ViewGroup.LayoutParams contentParams = this.contentView.getLayoutParams();
             // Content width is 84.16% of the card width; for example, 960 px gives 807 px.
-            ctLp.width = (int) ((float) baLp.width * 0.8416F);
-            this.contentView.setLayoutParams(ctLp);
-            this.dialogHeight = baLp.height;
-            this.setSize(baLp.width, baLp.height);
+            contentParams.width = (int) (backgroundParams.width * TEXT_SCALE);
+            this.contentView.setLayoutParams(contentParams);
+            this.dialogHeight = backgroundParams.height;
+            this.setSize(backgroundParams.width, backgroundParams.height);
             // Runs after the size is recorded, because the scale is derived from dialogHeight.
             // Each call scales again on top of the earlier calls.
             this.applyHeightScale(this.dialogHeight);
@@ -254,7 +255,7 @@ public class PrivacyAlertDialog extends BaseDialog {
 
             }
         });
-        this.alertBackground = (LinearLayout) view.findViewById(R.id.alertBackground);
+        this.alertBackground = view.findViewById(R.id.alertBackground);
         // The empty listener makes the card consume taps, so they do not reach the root view and
         // dismiss the dialog.
         this.alertBackground.setOnClickListener(new View.OnClickListener() {
@@ -262,11 +263,11 @@ public class PrivacyAlertDialog extends BaseDialog {
             public void onClick(View v) {
             }
         });
-        this.contentView = (TextView) view.findViewById(R.id.contentT);
-        this.titleView = (TextView) view.findViewById(R.id.titleT);
-        this.confirmButton = (Button) view.findViewById(R.id.alert_confirm);
-        this.notAllowButton = (TextView) view.findViewById(R.id.alert_notAllow);
-        this.scrollView = (ScrollView) view.findViewById(R.id.scrollV);
+        this.contentView = view.findViewById(R.id.contentT);
+        this.titleView = view.findViewById(R.id.titleT);
+        this.confirmButton = view.findViewById(R.id.alert_confirm);
+        this.notAllowButton = view.findViewById(R.id.alert_notAllow);
+        this.scrollView = view.findViewById(R.id.scrollV);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
